@@ -25,8 +25,8 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
     static int  fps    = 15;
     static byte      theme         = 0;
     static final Font font     = Font.getFont( 0, 0, 8 );
-    static int  screenW;
-    static int  screenH;
+    static int  screenWidth;
+    static int  screenHeight;
     static Image     img;
     static Image     bgImg;
     static Image     boardImg;
@@ -34,7 +34,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
      * Holds only the most recent key, and -99 means none is pending. A second press before the
      * next frame overwrites the first.
      */
-    static int       lastKey;
+    static int       pendingKey;
 
     static
     {
@@ -98,47 +98,47 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
     public BoardCanvas() {
         try {
             init();
-            if( MenuRenderer.ui0 == null ) {
-                MenuRenderer.ui0 = loadImage( "ui0.png" );
+            if( MenuRenderer.menuSprite == null ) {
+                MenuRenderer.menuSprite = loadImage( "ui0.png" );
             }
-            if( MenuRenderer.back == null ) {
-                MenuRenderer.back = loadImage( "ui.png" );
+            if( MenuRenderer.backgroundSprite == null ) {
+                MenuRenderer.backgroundSprite = loadImage( "ui.png" );
             }
-            if( MenuRenderer.bg == null ) {
-                MenuRenderer.bg = loadImage( "uibg.png" );
+            if( MenuRenderer.titleImage == null ) {
+                MenuRenderer.titleImage = loadImage( "uibg.png" );
             }
-            if( MenuRenderer.ui == null ) {
-                MenuRenderer.ui = loadImage( "ui2.png" );
+            if( MenuRenderer.uiSprite == null ) {
+                MenuRenderer.uiSprite = loadImage( "ui2.png" );
             }
-            if( MenuRenderer.ui2 == null ) {
-                MenuRenderer.ui2 = loadImage( "ui3.png" );
+            if( MenuRenderer.digitSprite == null ) {
+                MenuRenderer.digitSprite = loadImage( "ui3.png" );
             }
-            if( MenuRenderer.touimg1 == null ) {
-                MenuRenderer.touimg1 = loadImage( "tou1.png" );
+            if( MenuRenderer.pieceSprite == null ) {
+                MenuRenderer.pieceSprite = loadImage( "tou1.png" );
             }
-            if( MenuRenderer.touimg2 == null ) {
-                MenuRenderer.touimg2 = loadImage( "tou2.png" );
+            if( MenuRenderer.frameSprite == null ) {
+                MenuRenderer.frameSprite = loadImage( "tou2.png" );
             }
-            if( MenuRenderer.ui0 == null ) {
-                MenuRenderer.ui0 = loadImage( "ui0.png" );
+            if( MenuRenderer.menuSprite == null ) {
+                MenuRenderer.menuSprite = loadImage( "ui0.png" );
             }
-            if( MenuRenderer.back == null ) {
-                MenuRenderer.back = loadImage( "ui.png" );
+            if( MenuRenderer.backgroundSprite == null ) {
+                MenuRenderer.backgroundSprite = loadImage( "ui.png" );
             }
-            if( MenuRenderer.bg == null ) {
-                MenuRenderer.bg = loadImage( "uibg.png" );
+            if( MenuRenderer.titleImage == null ) {
+                MenuRenderer.titleImage = loadImage( "uibg.png" );
             }
-            if( MenuRenderer.ui == null ) {
-                MenuRenderer.ui = loadImage( "ui2.png" );
+            if( MenuRenderer.uiSprite == null ) {
+                MenuRenderer.uiSprite = loadImage( "ui2.png" );
             }
-            if( MenuRenderer.ui2 == null ) {
-                MenuRenderer.ui2 = loadImage( "ui3.png" );
+            if( MenuRenderer.digitSprite == null ) {
+                MenuRenderer.digitSprite = loadImage( "ui3.png" );
             }
-            if( MenuRenderer.touimg1 == null ) {
-                MenuRenderer.touimg1 = loadImage( "tou1.png" );
+            if( MenuRenderer.pieceSprite == null ) {
+                MenuRenderer.pieceSprite = loadImage( "tou1.png" );
             }
-            if( MenuRenderer.touimg2 == null ) {
-                MenuRenderer.touimg2 = loadImage( "tou2.png" );
+            if( MenuRenderer.frameSprite == null ) {
+                MenuRenderer.frameSprite = loadImage( "tou2.png" );
             }
             if( img == null ) {
                 img = loadImage( "qizi.png" );
@@ -152,14 +152,14 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
             if( boardImg == null ) {
                 boardImg = loadImage( "qipan.png" );
             }
-            if( MenuRenderer.ico == null ) {
-                MenuRenderer.ico = loadImage( "effect.png" );
+            if( MenuRenderer.stoneImage == null ) {
+                MenuRenderer.stoneImage = loadImage( "effect.png" );
             }
             // These four are loaded unconditionally, replacing any image already held.
-            MenuRenderer.over = loadImage( "over.png" );
-            MenuRenderer.conf = loadImage( "11.png" );
-            MenuRenderer.conf_bg = loadImage( "1.png" );
-            MenuRenderer.help = loadImage( "12.png" );
+            MenuRenderer.scoreSprite = loadImage( "over.png" );
+            MenuRenderer.dialogSprite = loadImage( "11.png" );
+            MenuRenderer.dialogBackground = loadImage( "1.png" );
+            MenuRenderer.helpSprite = loadImage( "12.png" );
         }
         catch( final Exception e ) {
             e.printStackTrace();
@@ -171,10 +171,10 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
      * The screen size is fixed at 176 x 208, not queried. drawSprite resets the clip to it.
      */
     private void init() throws Exception {
-        screenW = 176;
-        screenH = 208;
+        screenWidth = 176;
+        screenHeight = 208;
         run.start();
-        MenuRenderer.screen = 200;
+        MenuRenderer.screenId = 200;
         // sound.bin and the files 0.mid and 1.mid fill SoundManager.sounds and players[0] and
         // players[1].
         SoundManager.loadSounds( new DataInputStream( this.getClass().getResourceAsStream( "/sound.bin" ) ) );
@@ -206,7 +206,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
                     break;
 
                 case 3:
-                    MenuRenderer.drawBoardScreen( g );
+                    MenuRenderer.drawRuleSettings( g );
                     break;
 
                 case 10:
@@ -340,12 +340,12 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
     private static synchronized void handlePick() {
         // Shares the class lock with handleMove. With no session the key is left pending for a
         // later frame.
-        if( lastKey == -99 || GameLoop.session == null ) {
+        if( pendingKey == -99 || GameLoop.session == null ) {
             return;
         }
         // Negative codes are the navigation keys. 50, 52, 53, 54 and 56 are the digit keys 2, 4,
         // 5, 6 and 8, which act the same.
-        switch( lastKey ) {
+        switch( pendingKey ) {
 
             case -5:
             case 53:
@@ -435,7 +435,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
                 }
                 break;
         }
-        lastKey = -99;
+        pendingKey = -99;
     }
 
     private void drawGame( final Graphics g ) {
@@ -449,7 +449,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
 
     private void drawHighlights( final Graphics g ) {
         // Highlights are drawn only after the first move. A zero entry ends the list.
-        if( MenuRenderer.showHints && GameLoop.session.moveIndex >= 0 && Referee.highlights != null ) {
+        if( MenuRenderer.vibrationSetting && GameLoop.session.moveIndex >= 0 && Referee.highlights != null ) {
             for( int i = 0; i < Referee.highlights.length; i++ ) {
                 if( Referee.highlights[i] == 0 ) {
                     return;
@@ -475,13 +475,13 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
      * menu. Any key plays sound 3 when sound is on, even an ignored one.
      */
     private static synchronized void handleMove() {
-        if( lastKey == -99 || GameLoop.session == null ) {
+        if( pendingKey == -99 || GameLoop.session == null ) {
             return;
         }
         if( MenuRenderer.soundEnabled ) {
             SoundManager.sounds[3].play( 1 );
         }
-        switch( lastKey ) {
+        switch( pendingKey ) {
 
             case -4:
             case 54:
@@ -521,7 +521,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
                 // also goes only on the human's turn.
                 if( GomokuEngine.board[x + 1][y + 1] == 0
                     && ( !MenuRenderer.computerFirst && !MenuRenderer.rulesOpen
-                         || GameLoop.session.humanPlayer == GameLoop.session.currentPlayer ) ) {
+                         || GameLoop.session.human == GameLoop.session.currentPlayer ) ) {
                     GomokuEngine.board[x + 1][y + 1] = GameLoop.session.currentPlayer;
                     // Same encoding as picks: x = 3, y = 4 stores 405.
                     GameLoop.session.moveHistory[++GameLoop.session.moveIndex] = (short)( x
@@ -529,7 +529,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
                                                                                           + y
                                                                                           + 101 );
                     if( MenuRenderer.rulesOpen ) {
-                        GameLoop.session.undoIndex++;
+                        GameLoop.session.undoDepth++;
                     }
                     if( GameLoop.session.moveIndex >= 0 ) {
                         final short lastMove = GameLoop.session.moveHistory[GameLoop.session.moveIndex];
@@ -542,7 +542,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
                             GameLoop.session.winner = GameLoop.session.currentPlayer;
                             GameLoop.session.state = 4;
                         }
-                        else if( result == 1 && MenuRenderer.forbiddenRule ) {
+                        else if( result == 1 && MenuRenderer.soundSetting ) {
                             // ~p & 0x3 swaps the players: ~1 & 3 = 2 and ~2 & 3 = 1.
                             GameLoop.session.winner = ~GameLoop.session.currentPlayer & 0x3;
                             GameLoop.session.state = 4;
@@ -560,11 +560,11 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
             case -6:
                 // Returns to menu screen 68 without finishing the game.
                 state = 1;
-                MenuRenderer.screen = 68;
+                MenuRenderer.screenId = 68;
                 MenuRenderer.animating = false;
                 break;
         }
-        lastKey = -99;
+        pendingKey = -99;
         // Re-enables board drawing after any handled key.
         boardActive = true;
     }
@@ -594,7 +594,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
                      + cell
                      * y, Graphics.VCENTER | Graphics.HCENTER );
 
-        MenuRenderer.drawStatus( g );
+        MenuRenderer.drawPlayerNames( g );
         // Indicator x for each player, indexed by currentPlayer - 1. swapSides or rulesOpen
         // reverses the two, and player 1 normally gets 90 + 13 = 103.
         final int[] xx = { 90, 58 };
@@ -655,20 +655,20 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
     }
 
     private static void drawSwapPrompt( final Graphics g ) {
-        MenuRenderer.drawConfirm( g, "是否进行交换？^" );
+        MenuRenderer.drawConfirmDialog( g, "是否进行交换？^" );
     }
 
     private void drawResult( final Graphics g ) {
         drawBackground( g );
         drawPieces( g );
-        MenuRenderer.drawResultPanel( g, res );
+        MenuRenderer.drawStoneRow( g, res );
     }
 
     /**
      * Only records the key. Code running on a later paint acts on it.
      */
     protected final void keyPressed( final int key ) {
-        lastKey = key;
+        pendingKey = key;
     }
 
     protected final void keyReleased( final int key ) {}
@@ -693,26 +693,26 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
         switch( state ) {
 
             case 1:
-                if( MenuRenderer.ui0 == null ) {
-                    MenuRenderer.ui0 = loadImage( "ui0.png" );
+                if( MenuRenderer.menuSprite == null ) {
+                    MenuRenderer.menuSprite = loadImage( "ui0.png" );
                 }
-                if( MenuRenderer.back == null ) {
-                    MenuRenderer.back = loadImage( "ui.png" );
+                if( MenuRenderer.backgroundSprite == null ) {
+                    MenuRenderer.backgroundSprite = loadImage( "ui.png" );
                 }
-                if( MenuRenderer.bg == null ) {
-                    MenuRenderer.bg = loadImage( "uibg.png" );
+                if( MenuRenderer.titleImage == null ) {
+                    MenuRenderer.titleImage = loadImage( "uibg.png" );
                 }
-                if( MenuRenderer.ui == null ) {
-                    MenuRenderer.ui = loadImage( "ui2.png" );
+                if( MenuRenderer.uiSprite == null ) {
+                    MenuRenderer.uiSprite = loadImage( "ui2.png" );
                 }
-                if( MenuRenderer.ui2 == null ) {
-                    MenuRenderer.ui2 = loadImage( "ui3.png" );
+                if( MenuRenderer.digitSprite == null ) {
+                    MenuRenderer.digitSprite = loadImage( "ui3.png" );
                 }
-                if( MenuRenderer.touimg1 == null ) {
-                    MenuRenderer.touimg1 = loadImage( "tou1.png" );
+                if( MenuRenderer.pieceSprite == null ) {
+                    MenuRenderer.pieceSprite = loadImage( "tou1.png" );
                 }
-                if( MenuRenderer.touimg2 == null ) {
-                    MenuRenderer.touimg2 = loadImage( "tou2.png" );
+                if( MenuRenderer.frameSprite == null ) {
+                    MenuRenderer.frameSprite = loadImage( "tou2.png" );
                 }
                 break;
 
@@ -734,8 +734,8 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
                         if( boardImg == null ) {
                             boardImg = loadImage( "qipan.png" );
                         }
-                        if( MenuRenderer.ico == null ) {
-                            MenuRenderer.ico = loadImage( "effect.png" );
+                        if( MenuRenderer.stoneImage == null ) {
+                            MenuRenderer.stoneImage = loadImage( "effect.png" );
                         }
                         break;
                 }
@@ -750,7 +750,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
                 break;
 
             case 10:
-                MenuRenderer.over = loadImage( "over.png" );
+                MenuRenderer.scoreSprite = loadImage( "over.png" );
                 break;
 
         }
@@ -766,8 +766,8 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
                 break;
 
             case 2:
-                MenuRenderer.back = null;
-                MenuRenderer.bg = null;
+                MenuRenderer.backgroundSprite = null;
+                MenuRenderer.titleImage = null;
                 break;
 
             case 39:
@@ -804,7 +804,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
         g.setClip( x, y, w, h );
         g.clipRect( x, y, w, h );
         g.drawImage( i, x - x1, y - y1, 0 );
-        g.setClip( 0, 0, screenW, screenH );
+        g.setClip( 0, 0, screenWidth, screenHeight );
     }
 
     /**
@@ -812,7 +812,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
      * - x1 - w. For an 18-wide image with x1 = 0 and w = 9, the image is drawn 9 pixels left of x.
      * The previous clip size is then restored at origin 0, 0.
      */
-    static void drawSpriteFlipped( final Graphics g, final Image i, final int x, final int y, final int x1,
+    static void drawSpriteDirect( final Graphics g, final Image i, final int x, final int y, final int x1,
                           final int y1, final int w, final int h ) {
         final int clipW = g.getClipWidth();
         final int clipH = g.getClipHeight();

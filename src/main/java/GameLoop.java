@@ -15,7 +15,7 @@ public final class GameLoop implements Runnable
      * Wins needed to take the match; see phase 101.
      */
     int                         winTarget;
-    public static boolean            newMatch   = true;
+    public static boolean            firstRound   = true;
     public static Object        lock = new Object();
 
     public final void run() {
@@ -50,7 +50,7 @@ public final class GameLoop implements Runnable
                             // Scores reset only at the start of a match. matchModeIndex 0, 1 and 2
                             // give targets of 1, 2 and 3 wins, and rulesOpen always plays a single
                             // game.
-                            if( newMatch ) {
+                            if( firstRound ) {
                                 if( !MenuRenderer.rulesOpen ) {
                                     winTarget = MenuRenderer.matchModeIndex + 1;
                                 }
@@ -59,7 +59,7 @@ public final class GameLoop implements Runnable
                                 }
                                 leftWins = 0;
                                 rightWins = 0;
-                                newMatch = false;
+                                firstRound = false;
                             }
                             games++;
 
@@ -156,7 +156,7 @@ public final class GameLoop implements Runnable
                             }
                             System.out.println( "win=" + leftWins + ":"
                                                 + rightWins );
-                            MenuRenderer.resultTick = 0;
+                            MenuRenderer.dialogSlide = 0;
                             // Locally, games continue until either side reaches winTarget, then
                             // play returns to the menu. rulesOpen also clears the mode flags.
                             if( !MenuRenderer.bluetoothMode ) {
@@ -168,7 +168,7 @@ public final class GameLoop implements Runnable
                                 }
                                 else {
                                     BoardCanvas.state = 1;
-                                    MenuRenderer.screen = ( MenuRenderer.rulesOpen ? 0
+                                    MenuRenderer.screenId = ( MenuRenderer.rulesOpen ? 0
                                                             : 202 );
                                     if( MenuRenderer.rulesOpen ) {
                                         MenuRenderer.bluetoothMode = false;
@@ -176,7 +176,7 @@ public final class GameLoop implements Runnable
                                         MenuRenderer.rulesOpen = false;
                                     }
                                     phase = ptState;
-                                    MenuRenderer.inMatch = false;
+                                    MenuRenderer.pendingExit = false;
                                     System.out.println( "all over" );
                                 }
 

@@ -41,7 +41,7 @@ public final class GomokuGame {
      * This reads a position from the resource named by scrollOffset plus ".bin". The resource
      * holds one count byte, then that many (y, x, player) triples. The count is a signed byte, so
      * a value above 127 reads as negative and adds no moves. Errors are printed, moves read before
-     * the error are kept, and ready is set either way.
+     * the error are kept, and boardActive is set either way.
      */
     private void loadCHJTPartial() {
         this.undoDepth = -1;
@@ -65,7 +65,7 @@ public final class GomokuGame {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        BoardCanvas.ready = true;
+        BoardCanvas.boardActive = true;
     }
     
     public final int advanceState() {
@@ -74,9 +74,9 @@ public final class GomokuGame {
                 System.out.println(new StringBuffer().append("winner=").append(this.winner).toString());
                 // The result is set here only if resign, abort or a forbidden move has not already
                 // set it. A winner of 2 gives 0; any other winner gives 1.
-                if (BoardCanvas.result == -1) {
-                    BoardCanvas.result = ((this.winner == 2) ? 0 : 1);
-                    System.out.println(new StringBuffer().append("reason=").append(BoardCanvas.result).toString());
+                if (BoardCanvas.res == -1) {
+                    BoardCanvas.res = ((this.winner == 2) ? 0 : 1);
+                    System.out.println(new StringBuffer().append("reason=").append(BoardCanvas.res).toString());
                 }
                 // This is the only path that returns 1, meaning the game is over; every other
                 // state returns 0.
@@ -154,9 +154,9 @@ public final class GomokuGame {
                 // All request flags are cleared so a request left over from the previous game
                 // cannot act in the new one.
                 this.gameEnded = false;
-                BoardCanvas.cursorY = 7;
-                BoardCanvas.cursorX = 7;
-                BoardCanvas.result = -1;
+                BoardCanvas.y = 7;
+                BoardCanvas.x = 7;
+                BoardCanvas.res = -1;
                 resignRequested = false;
                 abortRequested = false;
                 moveRequested = false;
@@ -164,7 +164,7 @@ public final class GomokuGame {
                 swapSides = false;
                 GomokuEngine.init();
                 // A fresh array is made for each game; undo sets this to null.
-                ThreatChecker.state = new short[100];
+                Referee.highlights = new short[100];
                 this.currentPlayer = 1;
                 if (MenuRenderer.rulesOpen) {
                     this.human = 1;
@@ -177,9 +177,9 @@ public final class GomokuGame {
                 else if (MenuRenderer.computerFirst) {
                     this.human = 2;
                     this.computer = 1;
-                    // A difficulty of 0 gives depth 1. In the human-first branch, searchDepth
+                    // An opponentColorIndex of 0 gives depth 1. In the human-first branch, searchDepth
                     // keeps its previous value.
-                    this.searchDepth = MenuRenderer.difficulty + 1;
+                    this.searchDepth = MenuRenderer.opponentColorIndex + 1;
                 }
                 else {
                     this.human = 1;
@@ -203,7 +203,7 @@ public final class GomokuGame {
                 break;
             }
             case 115: {
-                ThreatChecker.state = null;
+                Referee.highlights = null;
                 // Each refusal sets pendingKey to -99 and returns to play without touching the
                 // board.
                 if (this.moveIndex == -1) {
@@ -253,13 +253,13 @@ public final class GomokuGame {
                 // The expression ~p & 3 swaps 1 and 2: ~1 & 3 is 2 and ~2 & 3 is 1. So the winner
                 // is the side that is not on move.
                 this.winner = (~this.currentPlayer & 3);
-                BoardCanvas.result = ((this.winner == 2) ? 5 : 4);
+                BoardCanvas.res = ((this.winner == 2) ? 5 : 4);
                 this.state = 4;
                 break;
             }
             case 120: {
                 this.winner = -1;
-                BoardCanvas.result = 6;
+                BoardCanvas.res = 6;
                 this.state = 4;
                 break;
             }
@@ -275,19 +275,19 @@ public final class GomokuGame {
         switch (this.human) {
             case 1: {
                 // This returns without setting awaitingMove until both selections are non-zero.
-                if (BoardCanvas.firstSelect == 0 || BoardCanvas.secondSelect == 0) {
+                if (BoardCanvas.firstPick == 0 || BoardCanvas.secondPick == 0) {
                     return;
                 }
                 // Pick one of the two offered candidate moves at random
                 if (System.currentTimeMillis() % 2L == 0L) {
-                    BoardCanvas.firstSelect = 0;
-                    this.moveHistory[++this.moveIndex] = (short)BoardCanvas.secondSelect;
-                    GomokuEngine.board[BoardCanvas.secondSelect / 100][BoardCanvas.secondSelect % 100] = 1;
+                    BoardCanvas.firstPick = 0;
+                    this.moveHistory[++this.moveIndex] = (short)BoardCanvas.secondPick;
+                    GomokuEngine.board[BoardCanvas.secondPick / 100][BoardCanvas.secondPick % 100] = 1;
                 }
                 else {
-                    BoardCanvas.secondSelect = 0;
-                    this.moveHistory[++this.moveIndex] = (short)BoardCanvas.firstSelect;
-                    GomokuEngine.board[BoardCanvas.firstSelect / 100][BoardCanvas.firstSelect % 100] = 1;
+                    BoardCanvas.secondPick = 0;
+                    this.moveHistory[++this.moveIndex] = (short)BoardCanvas.firstPick;
+                    GomokuEngine.board[BoardCanvas.firstPick / 100][BoardCanvas.firstPick % 100] = 1;
                 }
                 this.currentPlayer = 2;
                 this.state = 2;
@@ -301,8 +301,8 @@ public final class GomokuGame {
                 int i = 0;
                 int j = 0;
                 GomokuEngine.findBestMove(bestRow, bestCol, 1, this.searchDepth);
-                // secondSelect must differ from this cell.
-                BoardCanvas.firstSelect = bestRow[0] * 100 + bestCol[0];
+                // secondPick must differ from this cell.
+                BoardCanvas.firstPick = bestRow[0] * 100 + bestCol[0];
                 int found = 0;
                 // Look for a free cell next to the fourth move, then next to the second
                 int k;
@@ -315,7 +315,7 @@ public final class GomokuGame {
                         case 0: {
                             i = this.moveHistory[3] / 100;
                             j = this.moveHistory[3] % 100 - 1;
-                            if (i < 16 && i > 0 && j < 16 && j > 0 && GomokuEngine.board[i][j] == 0 && i * 100 + j != BoardCanvas.firstSelect) {
+                            if (i < 16 && i > 0 && j < 16 && j > 0 && GomokuEngine.board[i][j] == 0 && i * 100 + j != BoardCanvas.firstPick) {
                                 found = 1;
                                 break;
                             }
@@ -324,7 +324,7 @@ public final class GomokuGame {
                         case 1: {
                             i = this.moveHistory[3] / 100;
                             j = this.moveHistory[3] % 100 + 1;
-                            if (i < 16 && i > 0 && j < 16 && j > 0 && GomokuEngine.board[i][j] == 0 && i * 100 + j != BoardCanvas.firstSelect) {
+                            if (i < 16 && i > 0 && j < 16 && j > 0 && GomokuEngine.board[i][j] == 0 && i * 100 + j != BoardCanvas.firstPick) {
                                 found = 1;
                                 break;
                             }
@@ -333,7 +333,7 @@ public final class GomokuGame {
                         case 2: {
                             i = this.moveHistory[3] / 100 - 1;
                             j = this.moveHistory[3] % 100;
-                            if (i < 16 && i > 0 && j < 16 && j > 0 && GomokuEngine.board[i][j] == 0 && i * 100 + j != BoardCanvas.firstSelect) {
+                            if (i < 16 && i > 0 && j < 16 && j > 0 && GomokuEngine.board[i][j] == 0 && i * 100 + j != BoardCanvas.firstPick) {
                                 found = 1;
                                 break;
                             }
@@ -342,7 +342,7 @@ public final class GomokuGame {
                         case 3: {
                             i = this.moveHistory[3] / 100 + 1;
                             j = this.moveHistory[3] % 100;
-                            if (i < 16 && i > 0 && j < 16 && j > 0 && GomokuEngine.board[i][j] == 0 && i * 100 + j != BoardCanvas.firstSelect) {
+                            if (i < 16 && i > 0 && j < 16 && j > 0 && GomokuEngine.board[i][j] == 0 && i * 100 + j != BoardCanvas.firstPick) {
                                 found = 1;
                                 break;
                             }
@@ -362,7 +362,7 @@ public final class GomokuGame {
                             case 0: {
                                 i = this.moveHistory[1] / 100;
                                 j = this.moveHistory[1] % 100 - 1;
-                                if (i < 16 && i > 0 && j < 16 && j > 0 && GomokuEngine.board[i][j] == 0 && i * 100 + j != BoardCanvas.firstSelect) {
+                                if (i < 16 && i > 0 && j < 16 && j > 0 && GomokuEngine.board[i][j] == 0 && i * 100 + j != BoardCanvas.firstPick) {
                                     found = 1;
                                     break;
                                 }
@@ -371,7 +371,7 @@ public final class GomokuGame {
                             case 1: {
                                 i = this.moveHistory[1] / 100;
                                 j = this.moveHistory[1] % 100 + 1;
-                                if (i < 16 && i > 0 && j < 16 && j > 0 && GomokuEngine.board[i][j] == 0 && i * 100 + j != BoardCanvas.firstSelect) {
+                                if (i < 16 && i > 0 && j < 16 && j > 0 && GomokuEngine.board[i][j] == 0 && i * 100 + j != BoardCanvas.firstPick) {
                                     found = 1;
                                     break;
                                 }
@@ -380,7 +380,7 @@ public final class GomokuGame {
                             case 2: {
                                 i = this.moveHistory[1] / 100 - 1;
                                 j = this.moveHistory[1] % 100;
-                                if (i < 16 && i > 0 && j < 16 && j > 0 && GomokuEngine.board[i][j] == 0 && i * 100 + j != BoardCanvas.firstSelect) {
+                                if (i < 16 && i > 0 && j < 16 && j > 0 && GomokuEngine.board[i][j] == 0 && i * 100 + j != BoardCanvas.firstPick) {
                                     found = 1;
                                     break;
                                 }
@@ -389,7 +389,7 @@ public final class GomokuGame {
                             case 3: {
                                 i = this.moveHistory[1] / 100 + 1;
                                 j = this.moveHistory[1] % 100;
-                                if (i < 16 && i > 0 && j < 16 && j > 0 && GomokuEngine.board[i][j] == 0 && i * 100 + j != BoardCanvas.firstSelect) {
+                                if (i < 16 && i > 0 && j < 16 && j > 0 && GomokuEngine.board[i][j] == 0 && i * 100 + j != BoardCanvas.firstPick) {
                                     found = 1;
                                     break;
                                 }
@@ -401,7 +401,7 @@ public final class GomokuGame {
                         }
                     }
                 }
-                BoardCanvas.secondSelect = i * 100 + j;
+                BoardCanvas.secondPick = i * 100 + j;
                 this.currentPlayer = 2;
                 BoardCanvas.state = 17;
                 break;
@@ -421,9 +421,9 @@ public final class GomokuGame {
             GomokuEngine.board[8][8] = 1;
             this.moveHistory[++this.moveIndex] = 808;
             this.currentPlayer = 2;
-            BoardCanvas.cursorX = 7;
-            BoardCanvas.cursorY = 6;
-            BoardCanvas.ready = true;
+            BoardCanvas.x = 7;
+            BoardCanvas.y = 6;
+            BoardCanvas.boardActive = true;
             return;
         }
         // This acts only on the computer's turn, so calling it on every tick of state 2 is a no-op
@@ -435,13 +435,13 @@ public final class GomokuGame {
                 int startRow = this.aiRow[0];
                 int startCol = this.aiCol[0];
                 // Block forbidden moves and search again until a legal one is found
-                while (ThreatChecker.checkMove(this.aiRow[0], this.aiCol[0], this.computer) == 1) {
+                while (Referee.judge(this.aiRow[0], this.aiCol[0], this.computer) == 1) {
                     GomokuEngine.board[this.aiRow[0]][this.aiCol[0]] = 2;
                     GomokuEngine.findBestMove(this.aiRow, this.aiCol, this.computer, this.searchDepth);
                     if (this.aiRow[0] == 0 && this.aiCol[0] == 0) {
                         this.winner = this.human;
                         this.state = 4;
-                        BoardCanvas.ready = true;
+                        BoardCanvas.boardActive = true;
                         return;
                     }
                 }
@@ -455,19 +455,19 @@ public final class GomokuGame {
             final int result;
             // checkMove returns 2 for a winning move and 1 for a forbidden one. A forbidden move
             // only loses when soundSetting is on; otherwise the turn passes.
-            if ((result = ThreatChecker.checkMove(lastMove / 100, lastMove % 100, this.currentPlayer)) == 2) {
+            if ((result = Referee.judge(lastMove / 100, lastMove % 100, this.currentPlayer)) == 2) {
                 this.winner = this.currentPlayer;
                 this.state = 4;
             }
             else if (result == 1 && MenuRenderer.soundSetting) {
                 this.winner = (~this.currentPlayer & 3);
-                BoardCanvas.result = 8;
+                BoardCanvas.res = 8;
                 this.state = 4;
             }
             else {
                 this.currentPlayer = ~this.currentPlayer & 3;
             }
-            BoardCanvas.ready = true;
+            BoardCanvas.boardActive = true;
         }
     }
     

@@ -851,7 +851,7 @@ public final class MenuRenderer {
         } else if (BoardCanvas.pendingKey == -6 || BoardCanvas.pendingKey == -5 || BoardCanvas.pendingKey == 53) {
             modeIndex = 0;
             BoardCanvas.state = 3;
-            BoardCanvas.needsReload = true;
+            BoardCanvas.reloadImages = true;
         } else if (BoardCanvas.pendingKey == -7) {
             // Starts the slide back to the mode menu: returnScreen 0 is where drawSideSelectAlt
             // lands.
@@ -1379,7 +1379,7 @@ public final class MenuRenderer {
                     } else if (optionIndex == 2) {
                         if (screenId == 30) {
                             BoardCanvas.state = 3;
-                            BoardCanvas.needsReload = true;
+                            BoardCanvas.reloadImages = true;
                             bluetoothMode = true;
                         } else if (screenId == 31) {
                             GameLoop.phase = 101;
@@ -1408,8 +1408,8 @@ public final class MenuRenderer {
 
     // waiting for another player to connect
     private static void drawWaitingScreen(Graphics gfx) {
-        gfx.drawImage(BoardCanvas.bgImage, 0, 0, 0);
-        gfx.drawImage(BoardCanvas.boardImage, 0, 0, 0);
+        gfx.drawImage(BoardCanvas.bgImg, 0, 0, 0);
+        gfx.drawImage(BoardCanvas.boardImg, 0, 0, 0);
         // Centres the 113×124 dialog and lifts it 15 px. On a 176×208 screen it sits at (32, 27).
         int dialogX = BoardCanvas.screenWidth / 2 - boardRegions[0][2] / 2;
         int dialogY = BoardCanvas.screenHeight / 2 - boardRegions[0][3] / 2 - 15;
@@ -1467,8 +1467,8 @@ public final class MenuRenderer {
         String titleText = "规则设置";
         String[] labels = { "国际规则", "棋盘特效", "设定游戏赛制" };
 
-        gfx.drawImage(BoardCanvas.bgImage, 0, 0, 0);
-        gfx.drawImage(BoardCanvas.boardImage, 0, 0, 0);
+        gfx.drawImage(BoardCanvas.bgImg, 0, 0, 0);
+        gfx.drawImage(BoardCanvas.boardImg, 0, 0, 0);
 
         int dialogX = BoardCanvas.screenWidth / 2 - boardRegions[0][2] / 2;
         int dialogY = BoardCanvas.screenHeight / 2 - boardRegions[0][3] / 2 - 15;
@@ -1893,7 +1893,7 @@ public final class MenuRenderer {
             } else {
                 System.out.println("out");
 
-                GameLoop.phase = GameLoop.returnPhase;
+                GameLoop.phase = GameLoop.ptState;
                 computerFirst = false;
                 rulesOpen = false;
 
@@ -1941,7 +1941,7 @@ public final class MenuRenderer {
             } else {
                 System.out.println("out");
 
-                GameLoop.phase = GameLoop.returnPhase;
+                GameLoop.phase = GameLoop.ptState;
                 computerFirst = false;
                 rulesOpen = false;
 
@@ -2083,7 +2083,7 @@ public final class MenuRenderer {
         } else if (BoardCanvas.pendingKey == -6 || BoardCanvas.pendingKey == 53 || BoardCanvas.pendingKey == -5) {
             if (confirmIndex == 0) {
                 // Both answers act only in state 12. Yes sets swapSides and moves to state 2 when
-                // computerFirst, otherwise to state 14, which drawMessageBox turns back into 2 on
+                // computerFirst, otherwise to state 14, which drawDialog turns back into 2 on
                 // confirm.
                 if (BoardCanvas.state == 12) {
                     boolean t = computerFirst;
@@ -2114,7 +2114,7 @@ public final class MenuRenderer {
     }
 
     // ---- Message box ----
-    static void drawMessageBox(Graphics gfx, String s) {
+    static void drawDialog(Graphics gfx, String s) {
         int msgX = BoardCanvas.screenWidth / 2 - boardRegions[0][2] / 2;
         int msgY = BoardCanvas.screenHeight / 2 - boardRegions[0][3] / 2;
         BoardCanvas.drawSprite(gfx, uiSprite, msgX, msgY, boardRegions[0][0], boardRegions[0][1], boardRegions[0][2], boardRegions[0][3]);
@@ -2132,11 +2132,11 @@ public final class MenuRenderer {
             if (BoardCanvas.state == 14) {
                 BoardCanvas.state = 2;
             } else if (BoardCanvas.state == 15) {
-                BoardCanvas.firstSelect = 0;
-                BoardCanvas.secondSelect = 0;
-                BoardCanvas.selectCount = 0;
+                BoardCanvas.firstPick = 0;
+                BoardCanvas.secondPick = 0;
+                BoardCanvas.pickCount = 0;
                 BoardCanvas.state = 16;
-                BoardCanvas.ready = true;
+                BoardCanvas.boardActive = true;
             } else if (BoardCanvas.state == 17) {
                 BoardCanvas.state = 18;
             }

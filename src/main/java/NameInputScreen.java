@@ -64,7 +64,7 @@ public final class NameInputScreen implements CommandListener
             else if( MenuRenderer.mainMenuIndex == 1 ) {
                 MenuRenderer.remoteName = nameField.getString();
             }
-            MenuRenderer.screen = MenuRenderer.ptState;
+            MenuRenderer.screenId = MenuRenderer.returnScreen;
             Display.getDisplay( MIDlet1.instance ).setCurrent( MIDlet1.instance.canvas );
         }
     }

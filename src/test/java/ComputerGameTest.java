@@ -6,16 +6,24 @@ import org.junit.Test;
 /** A game against the computer at each level 一级, 二级, 三级, played to its result. */
 public class ComputerGameTest {
 
-    /** Plays white, choosing with the engine's simplest chooser, until a five ends the game. */
+    /**
+     * Plays white on the free point of even row and column farthest from the centre, which never
+     * blocks nor threatens, until the computer's five ends the game.
+     */
     private static void playToTheEnd() {
         while (BoardCanvas.state != 10) {
             GomokuGame game = GameLoop.session;
-            int[] x = new int[1];
-            int[] y = new int[1];
-            GomokuEngine.findBestMove(x, y, 2, 1);
-            assertTrue("no move for white in state " + BoardCanvas.state + "/" + game.state, x[0] != 0);
+            int[] move = { 0, 0, -1 };
+            for (int x = 2; x <= 14; x += 2) {
+                for (int y = 2; y <= 14; y += 2) {
+                    int distance = Math.abs(x - 8) + Math.abs(y - 8);
+                    if (GomokuEngine.board[x][y] == 0 && distance > move[2]) {
+                        move = new int[] { x, y, distance };
+                    }
+                }
+            }
             int before = game.moveIndex;
-            Phone.play(x[0], y[0]);
+            Phone.play(move[0], move[1]);
             Phone.waitFor(() -> BoardCanvas.state == 10
                     || game.currentPlayer == 2 && game.moveIndex == before + 2, 10000);
             if (BoardCanvas.state != 10) {
@@ -35,11 +43,11 @@ public class ComputerGameTest {
             Phone.waitFor(() -> GameLoop.session.currentPlayer == 2, 5000);
             assertEquals("the computer opens in the centre", 1, GomokuEngine.board[8][8]);
             playToTheEnd();
-            int winner = GameLoop.session.winner;
-            assertTrue(GomokuEngine.hasWinningMove(winner));
-            assertEquals(winner == 1 ? 1 : 0, BoardCanvas.res);
-            assertEquals(1, GameLoop.leftWins + GameLoop.rightWins);
-            assertEquals(winner == 1 ? 1 : 0, GameLoop.leftWins);
+            assertEquals(1, GameLoop.session.winner);
+            assertTrue(GomokuEngine.hasWinningMove(1));
+            assertEquals(1, BoardCanvas.res);
+            assertEquals(1, GameLoop.leftWins);
+            assertEquals(0, GameLoop.rightWins);
             Phone.waitFor(() -> MenuRenderer.screenId == 202 && BoardCanvas.state == 1, 10000);
             // 否: back to the mode menu, then the next level in 创建游戏
             if (MenuRenderer.continueYesIndex == 0) {

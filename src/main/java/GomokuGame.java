@@ -432,11 +432,12 @@ public final class GomokuGame {
             System.out.println("ai computing");
             GomokuEngine.findBestMove(this.aiRow, this.aiCol, this.computer, this.searchDepth);
             if (this.computer == 1 && MenuRenderer.soundSetting) {
-                int startRow = this.aiRow[0];
-                int startCol = this.aiCol[0];
+                short[] rejected = new short[225];
+                int rejectedCount = 0;
                 // Block forbidden moves and search again until a legal one is found
                 while (Referee.judge(this.aiRow[0], this.aiCol[0], this.computer) == 1) {
                     GomokuEngine.board[this.aiRow[0]][this.aiCol[0]] = 2;
+                    rejected[rejectedCount++] = (short)(this.aiRow[0] * 100 + this.aiCol[0]);
                     GomokuEngine.findBestMove(this.aiRow, this.aiCol, this.computer, this.searchDepth);
                     if (this.aiRow[0] == 0 && this.aiCol[0] == 0) {
                         this.winner = this.human;
@@ -445,9 +446,11 @@ public final class GomokuGame {
                         return;
                     }
                 }
-                // This clears the first rejected cell. If the first candidate was legal, this is
-                // the chosen cell, and it is filled again just below.
-                GomokuEngine.board[startRow][startCol] = 0;
+                // This clears every rejected cell, so none stays behind as a white stone.
+                while (rejectedCount > 0) {
+                    --rejectedCount;
+                    GomokuEngine.board[rejected[rejectedCount] / 100][rejected[rejectedCount] % 100] = 0;
+                }
             }
             this.moveHistory[++this.moveIndex] = (short)(this.aiRow[0] * 100 + this.aiCol[0]);
             GomokuEngine.board[this.aiRow[0]][this.aiCol[0]] = this.computer;

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** GomokuGame's refusals and result codes, on a game of the test's own. */
@@ -10,9 +11,13 @@ public class GameFlowTest {
         return game.advanceState();
     }
 
+    @BeforeClass
+    public static void start() {
+        Phone.start();
+    }
+
     @Test
     public void undoRefusalsAndResultCodes() {
-        Phone.start();
         GomokuGame game = new GomokuGame();
         GameLoop.session = game;
 
@@ -48,5 +53,30 @@ public class GameFlowTest {
         game.winner = 2;
         step(game, 4);
         assertEquals("white's five", 0, BoardCanvas.res);
+    }
+
+    @Test
+    public void computerAsBlackLeavesNoRejectedForbiddenPointBehind() {
+        GomokuGame game = new GomokuGame();
+        GameLoop.session = game;
+        // Rows 3 and 12 hold O X X X X _ X: black's only fives are the two overlines at column 7.
+        for (int row = 3; row <= 12; row += 9) {
+            for (int col = 2; col <= 8; col++) {
+                if (col != 7) {
+                    GomokuEngine.board[row][col] = col == 2 ? 2 : 1;
+                    game.moveHistory[++game.moveIndex] = (short) (row * 100 + col);
+                }
+            }
+        }
+        game.computer = 1;
+        game.human = 2;
+        MenuRenderer.soundSetting = true;
+        MenuRenderer.computerFirst = true;
+        step(game, 2);
+        assertEquals(0, GomokuEngine.board[3][7]);
+        assertEquals(0, GomokuEngine.board[12][7]);
+        short answer = game.moveHistory[game.moveIndex];
+        assertEquals(1, GomokuEngine.board[answer / 100][answer % 100]);
+        assertEquals(2, game.currentPlayer);
     }
 }

@@ -474,6 +474,9 @@ public final class MenuRenderer {
             if (menuSelection == 0) {
                 computerFirst = true;
                 bluetoothMode = false;
+                // A second player's colour may lie beyond the three computer levels.
+                if (opponentColorIndex >= computerColorCount)
+                    opponentColorIndex = 0;
             } else if (menuSelection == 1) {
                 computerFirst = false;
                 bluetoothMode = false;
@@ -824,11 +827,11 @@ public final class MenuRenderer {
             if (modeIndex > 0)
                 modeIndex--;
             if (modeIndex == 0)
-                screenId = 2;
+                screenId = computerFirst ? 2 : 21;
             else if (modeIndex == 1)
-                screenId = 3;
+                screenId = computerFirst ? 3 : 22;
             else if (modeIndex == 2)
-                screenId = 4;
+                screenId = computerFirst ? 4 : 23;
         } else if (BoardCanvas.pendingKey == -2 || BoardCanvas.pendingKey == 56) {
             // levelLabels has two entries, so modeIndex stops at 1.
             if (modeIndex < levelLabels.length - 1)
@@ -945,11 +948,11 @@ public final class MenuRenderer {
                 if (modeIndex > 0)
                     modeIndex--;
                 if (modeIndex == 0)
-                    screenId = 2;
+                    screenId = computerFirst ? 2 : 21;
                 else if (modeIndex == 1)
-                    screenId = 3;
+                    screenId = computerFirst ? 3 : 22;
                 else if (modeIndex == 2)
-                    screenId = 4;
+                    screenId = computerFirst ? 4 : 23;
             } else {
                 if (cursorPos > 0)
                     cursorPos--;
@@ -964,11 +967,11 @@ public final class MenuRenderer {
                 if (modeIndex < levelLabels.length - 1)
                     modeIndex++;
                 if (modeIndex == 0)
-                    screenId = 2;
+                    screenId = computerFirst ? 2 : 21;
                 else if (modeIndex == 1)
-                    screenId = 3;
+                    screenId = computerFirst ? 3 : 22;
                 else if (modeIndex == 2)
-                    screenId = 4;
+                    screenId = computerFirst ? 4 : 23;
             } else {
                 if (cursorPos < 3)
                     cursorPos++;

@@ -41,5 +41,23 @@ public class PlayerSetupTest {
         typeName("QQ");
         assertEquals("QQ", MenuRenderer.computerName);
         assertEquals(22, MenuRenderer.screenId);
+
+        Phone.key(Phone.SOFT_RIGHT, Phone.DOWN);
+        assertEquals("down stays in 双人对决", 22, MenuRenderer.screenId);
+        Phone.key(Phone.FIRE, Phone.UP, Phone.UP, Phone.UP, Phone.DOWN, Phone.DOWN, Phone.DOWN);
+        assertEquals("the second player's name row", 3, MenuRenderer.cursorPos);
+        Phone.key(Phone.SOFT_RIGHT, Phone.UP);
+        assertEquals("up stays in 双人对决", 21, MenuRenderer.screenId);
+        Phone.key(Phone.UP);
+        assertEquals(21, MenuRenderer.screenId);
+
+        // The second player's colour 4 is no computer level: 人机对弈 starts again at 一级.
+        Phone.key(Phone.SOFT_RIGHT);
+        Phone.waitFor(() -> MenuRenderer.screenId == 0 && !MenuRenderer.settingsSelected, 5000);
+        Phone.key(Phone.UP, Phone.FIRE);
+        Phone.waitFor(() -> MenuRenderer.screenId == 2 && !MenuRenderer.introSelected, 5000);
+        Phone.key(Phone.DOWN);
+        assertEquals(3, MenuRenderer.screenId);
+        assertEquals(0, MenuRenderer.opponentColorIndex);
     }
 }

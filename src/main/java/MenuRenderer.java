@@ -2155,18 +2155,20 @@ public final class MenuRenderer {
     static void drawStoneRow(Graphics gfx, int stoneId) {
         // Centres a 116-pixel span: four times the 29-pixel width of scoreRegions[5].
         int drawX = BoardCanvas.screenWidth / 2 - scoreRegions[5][2] * 4 / 2;
+        int partX = drawX;
         for (int s = 0; s < pieceRegions[stoneId].length; s++) {
             int region = pieceRegions[stoneId][s];
-            // Parts after the first are placed at drawX plus their own width. For row {5, 7, 8}
-            // this gives x offsets 0, 29 and 58, so the three parts abut.
-            BoardCanvas.drawSprite(gfx, scoreSprite, (s > 0) ? drawX + scoreRegions[region][2] : drawX,
+            // Each part starts where the one before it ends. For row {5, 7, 8} this gives x
+            // offsets 0, 29 and 58, so the three parts abut.
+            BoardCanvas.drawSprite(gfx, scoreSprite, partX,
                     -35 + dialogSlide * 10, scoreRegions[region][0], scoreRegions[region][1],
                     scoreRegions[region][2], scoreRegions[region][3]);
+            partX += scoreRegions[region][2];
         }
-        // Advances while -35 + 15·dialogSlide is above the screen centre minus half of
-        // scoreRegions[stoneId]'s height. For example, on a 208-pixel screen with stoneId 0
-        // (height 28) the target is 90, so dialogSlide stops at 9.
-        if (-35 + dialogSlide * 15 < BoardCanvas.screenHeight / 2 - scoreRegions[stoneId][3] / 2) {
+        // Advances while -35 + 10·dialogSlide is above the screen centre minus half the height of
+        // the row's first part. For example, on a 208-pixel screen with stoneId 0 (part 5, height
+        // 29) the target is 90, so dialogSlide stops at 13.
+        if (-35 + dialogSlide * 10 < BoardCanvas.screenHeight / 2 - scoreRegions[pieceRegions[stoneId][0]][3] / 2) {
             dialogSlide++;
         }
     }

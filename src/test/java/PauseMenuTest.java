@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /** The in-game menu: 继续游戏, 悔棋, 帮助, 求和, 回主菜单. */
@@ -44,6 +46,27 @@ public class PauseMenuTest {
         openMenu();
         Phone.key(Phone.UP, Phone.FIRE);
         Phone.waitFor(() -> BoardCanvas.res == 6, 5000);
+        // 求和's banner, parts 6, 7 and 0 drawn on a white image, is one unbroken 118-pixel strip.
+        Phone.waitFor(() -> MenuRenderer.dialogSlide > 4, 5000);
+        int width = BoardCanvas.screenWidth;
+        Image shot = Image.createImage(width, BoardCanvas.screenHeight);
+        MenuRenderer.drawStoneRow(shot.getGraphics(), BoardCanvas.res);
+        int[] pixels = new int[width * BoardCanvas.screenHeight];
+        shot.getRGB(pixels, 0, width, 0, 0, width, BoardCanvas.screenHeight);
+        int top = 0;
+        while (pixels[top] == -1) {
+            top++;
+        }
+        int left = -1, right = 0, coloured = 0;
+        for (int x = 0; x < width; x++) {
+            if (pixels[(top / width + 10) * width + x] != -1) {
+                left = left < 0 ? x : left;
+                right = x;
+                coloured++;
+            }
+        }
+        assertEquals(118, coloured);
+        assertEquals(118, right - left + 1);
         Phone.waitFor(() -> GameLoop.session != game && GameLoop.session != null, 10000);
         assertEquals(0, GameLoop.leftWins + GameLoop.rightWins);
 

@@ -25,18 +25,18 @@ public final class SoundManager
     static void loadSounds( final DataInputStream stream ) {
         try {
             final byte[] header = new byte[1];
-            stream.read( header, 0, 1 );
+            stream.readFully( header, 0, 1 );
             count = decode( header, 1 );
             lengths = new int[count];
             sounds = new Sound[count];
             for( int i = 0; i < count; i++ ) {
                 final byte[] buffer = new byte[4];
-                stream.read( buffer, 0, 4 );
+                stream.readFully( buffer, 0, 4 );
                 lengths[i] = decode( buffer, 4 );
             }
             for( int i = 0; i < count; i++ ) {
                 final byte[] buffer = new byte[lengths[i]];
-                stream.read( buffer, 0, lengths[i] );
+                stream.readFully( buffer, 0, lengths[i] );
                 // 5: WAV format
                 sounds[i] = new Sound( buffer, 5 );
             }
@@ -66,6 +66,7 @@ public final class SoundManager
         // & 0xFF reads the byte unsigned, so a count byte of 0xFF is 255 rather than -1.
         i = bytes[0] & 0xFF;
         if( size == 4 ) {
+            i = ( i << 8 ) + ( bytes[1] & 0xFF );
             i = ( i << 8 ) + ( bytes[2] & 0xFF );
             i = ( i << 8 ) + ( bytes[3] & 0xFF );
         }

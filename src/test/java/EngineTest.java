@@ -2,6 +2,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -89,5 +91,19 @@ public class EngineTest {
             assertEquals("strategy " + strategy, 0, GomokuEngine.board[x][y]);
             assertTrue("strategy " + strategy + " played " + move, x >= 6 && x <= 11 && y >= 6 && y <= 11);
         }
+    }
+
+    @Test
+    public void aPatternMatchedMirroredGivesItsOwnCells() {
+        // Listed moves 8,9 and 8,10 match extendedPatterns[0] around 8,8 only when mirrored.
+        short[] listed = { 809, 810 };
+        int[] n = new int[1];
+        short[] out = new short[225];
+        assertTrue(GomokuEngine.findPatternMoves(1, 8, 8, listed, 2, n, out, false));
+        assertArrayEquals(new short[] { 810, 809 }, Arrays.copyOf(out, n[0]));
+        // safeOnly: each cell must make a four, here with three stones below it.
+        stones(1, 9, 9, 10, 9, 11, 9, 9, 10, 10, 10, 11, 10);
+        assertTrue(GomokuEngine.findPatternMoves(1, 8, 8, listed, 2, n, out, true));
+        assertArrayEquals(new short[] { 810, 809 }, Arrays.copyOf(out, n[0]));
     }
 }

@@ -606,6 +606,9 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
             catch( final InterruptedException e ) {
                 e.printStackTrace();
             }
+            if( GameLoop.session == null ) {
+                return;
+            }
         }
         final int x = ( ( GomokuGame.swapSides || MenuRenderer.rulesOpen ) ? xx1 : xx )[ GameLoop.session.currentPlayer - 1] + 13;
         // side % 2 picks sprite 0 for player 1 and sprite 1 for player 2.

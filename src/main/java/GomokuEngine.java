@@ -4444,12 +4444,11 @@ public class GomokuEngine
                     } else if (added == 0) {
                         board[row][col] = opponent;
                         if (!findWinningMove(player, null, null) && !collectCandidates2(player, null, null) && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false) && !collectDefenseMoves(player, null, null)) {
-                            // At depth 5 each qualifying move overwrites slot 0, so only the last
-                            // one found is kept.
+                            // Depth 5 adds the same two checks as the branch above.
                             if (depth == 5) {
                                 if (!hasWinningMove2(player) && !hasDoubleThreat(player)) {
-                                    count[0] = 1;
-                                    moves[0] = move;
+                                    moves[count[0]] = move;
+                                    count[0] = count[0] + 1;
                                     found = true;
                                     gameOver = true;
                                     if (count[0] == 3) {

@@ -64,6 +64,11 @@ public final class GomokuGame {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                input.close();
+            } catch (Exception ex) {
+            }
         }
         BoardCanvas.boardActive = true;
     }

@@ -1161,9 +1161,9 @@ public final class MenuRenderer {
         if (settingsSelected)
             gfx.setColor(highlightColorsB[highlightIndexB]);
         for (int i = 0; i < menuItems.length; i++)
-            drawLabel(gfx, menuItems[i], 98, 105 + 0x20 * i, 3, backgroundSprite);
+            drawLabel(gfx, menuItems[i], 98, 105 + 0x25 * i, 3, backgroundSprite);
 
-        drawLabel(gfx, menuItems[subMenuIndex], 98, 105 + 0x20 * subMenuIndex, 2, backgroundSprite);
+        drawLabel(gfx, menuItems[subMenuIndex], 98, 105 + 0x25 * subMenuIndex, 2, backgroundSprite);
         advanceHighlightA();
         advanceHighlightB();
         drawLeftMarkerAlt(gfx);

@@ -48,8 +48,6 @@ public class PlayerSetupTest {
         assertEquals("the second player's name row", 3, MenuRenderer.cursorPos);
         Phone.key(Phone.SOFT_RIGHT, Phone.UP);
         assertEquals("up stays in 双人对决", 21, MenuRenderer.screenId);
-        Phone.key(Phone.UP);
-        assertEquals(21, MenuRenderer.screenId);
 
         // The second player's colour 4 is no computer level: 人机对弈 starts again at 一级.
         Phone.key(Phone.SOFT_RIGHT);

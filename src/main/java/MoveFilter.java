@@ -7,33 +7,45 @@
 public final class MoveFilter
 {
     /**
+     * The stages both choosers open with: clears x[0] and y[0] and moveCount, stops when a five
+     * already stands, else completes role's own five, else blocks other's. moveCount rises by
+     * step for each five looked for. Returns true, with moveCount 100, when one of these decided.
+     */
+    private static boolean fiveDecides(int[] x, int[] y, int role, int other, int step, boolean print) {
+        GomokuEngine.moveCount = 0;
+        x[0] = 0;
+        y[0] = 0;
+        if (GomokuEngine.hasWinningMove(1) || GomokuEngine.hasWinningMove(2)) {
+            GomokuEngine.moveCount = 100;
+            return true;
+        }
+        long t = System.currentTimeMillis();
+        GomokuEngine.moveCount += step;
+        if (GomokuEngine.findWinningMove(role, x, y)) {
+            GomokuEngine.log("can_five1", print, t);
+            GomokuEngine.moveCount = 100;
+            return true;
+        }
+        GomokuEngine.moveCount += step;
+        if (GomokuEngine.findWinningMove(other, x, y)) {
+            GomokuEngine.log("can_five2", print, t);
+            GomokuEngine.moveCount = 100;
+            return true;
+        }
+        return false;
+    }
+
+    /**
      * Strategy 2 (level 二级): chooseMove's stages plus the open fours and open threes of both
      * sides, each list filtered through resolveMoves; stronger than chooseMove, weaker than
      * chooseMoveDetailed. moveCount rises by 12 per stage and ends at 100.
      */
     public static void filterMovesAlt(int[] x, int[] y, int role, boolean print) {
-        GomokuEngine.moveCount = 0;
         short[] moves = new short[225];
         int[] num = new int[1];
         int other = (role == 1 ? 2 : 1);
-        x[0] = 0;
-        y[0] = 0;
         try {
-            if (GomokuEngine.hasWinningMove(1) || GomokuEngine.hasWinningMove(2)) {
-                GomokuEngine.moveCount = 100;
-                return;
-            }
-            long t = System.currentTimeMillis();
-            GomokuEngine.moveCount += 12;
-            if (GomokuEngine.findWinningMove(role, x, y)) {
-                GomokuEngine.log("can_five1", print, t);
-                GomokuEngine.moveCount = 100;
-                return;
-            }
-            GomokuEngine.moveCount += 12;
-            if (GomokuEngine.findWinningMove(other, x, y)) {
-                GomokuEngine.log("can_five2", print, t);
-                GomokuEngine.moveCount = 100;
+            if (fiveDecides(x, y, role, other, 12, print)) {
                 return;
             }
             // Each stage lists its candidates in moves; the first non-empty list is picked from.
@@ -64,28 +76,11 @@ public final class MoveFilter
      * computeMove. moveCount rises by 8 per stage and ends at 100.
      */
     public static void filterMoves(int[] x, int[] y, int role, boolean print) {
-        GomokuEngine.moveCount = 0;
         short[] moves = new short[225];
         int[] num = new int[1];
         int other = (role == 1 ? 2 : 1);
-        x[0] = 0;
-        y[0] = 0;
         try {
-            if (GomokuEngine.hasWinningMove(1) || GomokuEngine.hasWinningMove(2)) {
-                GomokuEngine.moveCount = 100;
-                return;
-            }
-            long t = System.currentTimeMillis();
-            GomokuEngine.moveCount += 8;
-            if (GomokuEngine.findWinningMove(role, x, y)) {
-                GomokuEngine.log("can_five1", print, t);
-                GomokuEngine.moveCount = 100;
-                return;
-            }
-            GomokuEngine.moveCount += 8;
-            if (GomokuEngine.findWinningMove(other, x, y)) {
-                GomokuEngine.log("can_five2", print, t);
-                GomokuEngine.moveCount = 100;
+            if (fiveDecides(x, y, role, other, 8, print)) {
                 return;
             }
             // Each stage lists its candidates in moves; the first non-empty list is picked from.

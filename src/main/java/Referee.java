@@ -78,14 +78,22 @@ public final class Referee
                     continue;
                 }
                 GomokuEngine.board[x][y] = 1;
-                final boolean with = threes ? GomokuEngine.isTwoThreatPlacement(px, py, 1) : GomokuEngine.makesFive(1, px, py);
+                final boolean with = lineAt(px, py, threes);
                 GomokuEngine.board[x][y] = 0;
-                if (with && !( threes ? GomokuEngine.isTwoThreatPlacement(px, py, 1) : GomokuEngine.makesFive(1, px, py) )) {
+                if (with && !lineAt(px, py, threes)) {
                     lines++;
                     break;
                 }
             }
         }
         return lines;
+    }
+
+    /**
+     * True when black's stone at the empty (px, py) completes five or, with threes set, makes an
+     * open four.
+     */
+    private static boolean lineAt(final int px, final int py, final boolean threes) {
+        return threes ? GomokuEngine.isTwoThreatPlacement(px, py, 1) : GomokuEngine.makesFive(1, px, py);
     }
 }

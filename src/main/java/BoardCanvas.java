@@ -449,7 +449,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
 
     private void drawHighlights( final Graphics g ) {
         // Highlights are drawn only after the first move. A zero entry ends the list.
-        if( MenuRenderer.vibrationSetting && GameLoop.session.moveIndex >= 0 && Referee.highlights != null ) {
+        if( MenuRenderer.boardEffects && GameLoop.session.moveIndex >= 0 && Referee.highlights != null ) {
             for( int i = 0; i < Referee.highlights.length; i++ ) {
                 if( Referee.highlights[i] == 0 ) {
                     return;
@@ -517,10 +517,10 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
 
             case 53:
             case -5:
-                // A stone goes only on an empty point. With computerFirst or rulesOpen set, it
+                // A stone goes only on an empty point. With computerFirst or puzzleMode set, it
                 // also goes only on the human's turn.
                 if( GomokuEngine.board[x + 1][y + 1] == 0
-                    && ( !MenuRenderer.computerFirst && !MenuRenderer.rulesOpen
+                    && ( !MenuRenderer.computerFirst && !MenuRenderer.puzzleMode
                          || GameLoop.session.human == GameLoop.session.currentPlayer ) ) {
                     GomokuEngine.board[x + 1][y + 1] = GameLoop.session.currentPlayer;
                     // Same encoding as picks: x = 3, y = 4 stores 405.
@@ -528,7 +528,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
                                                                                           * 100
                                                                                           + y
                                                                                           + 101 );
-                    if( MenuRenderer.rulesOpen ) {
+                    if( MenuRenderer.puzzleMode ) {
                         GameLoop.session.undoDepth++;
                     }
                     if( GameLoop.session.moveIndex >= 0 ) {
@@ -542,7 +542,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
                             GameLoop.session.winner = GameLoop.session.currentPlayer;
                             GameLoop.session.state = 4;
                         }
-                        else if( result == 1 && MenuRenderer.soundSetting ) {
+                        else if( result == 1 && MenuRenderer.internationalRules ) {
                             // ~p & 0x3 swaps the players: ~1 & 3 = 2 and ~2 & 3 = 1.
                             GameLoop.session.winner = ~GameLoop.session.currentPlayer & 0x3;
                             GameLoop.session.state = 4;
@@ -595,7 +595,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
                      * y, Graphics.VCENTER | Graphics.HCENTER );
 
         MenuRenderer.drawPlayerNames( g );
-        // Indicator x for each player, indexed by currentPlayer - 1. swapSides or rulesOpen
+        // Indicator x for each player, indexed by currentPlayer - 1. swapSides or puzzleMode
         // reverses the two, and player 1 normally gets 90 + 13 = 103.
         final int[] xx = { 90, 58 };
         final int[] xx1 = { 58, 90 };
@@ -610,11 +610,11 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
                 return;
             }
         }
-        final int x = ( ( GomokuGame.swapSides || MenuRenderer.rulesOpen ) ? xx1 : xx )[ GameLoop.session.currentPlayer - 1] + 13;
+        final int x = ( ( GomokuGame.swapSides || MenuRenderer.puzzleMode ) ? xx1 : xx )[ GameLoop.session.currentPlayer - 1] + 13;
         // side % 2 picks sprite 0 for player 1 and sprite 1 for player 2.
         final int side = GameLoop.session.currentPlayer + 1;
-        if( !MenuRenderer.rulesOpen ) {
-            // Scores are hidden in rulesOpen mode.
+        if( !MenuRenderer.puzzleMode ) {
+            // Scores are hidden in puzzle mode.
             g.drawString( String.valueOf( GameLoop.leftWins ), 147, 186, 20 );
             g.drawString( String.valueOf( GameLoop.rightWins ), 23, 186, 20 );
         }
@@ -664,7 +664,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
     private void drawResult( final Graphics g ) {
         drawBackground( g );
         drawPieces( g );
-        MenuRenderer.drawStoneRow( g, res );
+        MenuRenderer.drawResultBanner( g, res );
     }
 
     /**

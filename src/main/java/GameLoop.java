@@ -1,12 +1,12 @@
 /**
  * Game logic thread driven by phase, checked every 50 ms. 100 advances the session, 101 starts a
- * game and 103 scores a finished one. Any other value, such as ptState, idles.
+ * game and 103 scores a finished one. Any other value, such as idlePhase, idles.
  */
 public final class GameLoop implements Runnable
 {
 
     public static int           phase;
-    public static int           ptState    = 102;
+    public static int           idlePhase    = 102;
     public static int           games  = 0;
     public static GomokuGame    session;
     public static int           leftWins;
@@ -37,7 +37,7 @@ public final class GameLoop implements Runnable
                                 case -1:
                                     session = null;
                                     System.gc();
-                                    phase = ptState;
+                                    phase = idlePhase;
                                     break;
                                 case 1:
                                     System.out.println( "over" );
@@ -48,10 +48,10 @@ public final class GameLoop implements Runnable
 
                         case 101:
                             // Scores reset only at the start of a match. matchModeIndex 0, 1 and 2
-                            // give targets of 1, 2 and 3 wins, and rulesOpen always plays a single
+                            // give targets of 1, 2 and 3 wins, and puzzleMode always plays a single
                             // game.
                             if( firstRound ) {
-                                if( !MenuRenderer.rulesOpen ) {
+                                if( !MenuRenderer.puzzleMode ) {
                                     winTarget = MenuRenderer.matchModeIndex + 1;
                                 }
                                 else {
@@ -158,7 +158,7 @@ public final class GameLoop implements Runnable
                                                 + rightWins );
                             MenuRenderer.dialogSlide = 0;
                             // Locally, games continue until either side reaches winTarget, then
-                            // play returns to the menu. rulesOpen also clears the mode flags.
+                            // play returns to the menu. puzzleMode also clears the mode flags.
                             if( !MenuRenderer.bluetoothMode ) {
                                 if( ( leftWins < winTarget )
                                     && ( rightWins < winTarget ) ) {
@@ -168,14 +168,14 @@ public final class GameLoop implements Runnable
                                 }
                                 else {
                                     BoardCanvas.state = 1;
-                                    MenuRenderer.screenId = ( MenuRenderer.rulesOpen ? 0
+                                    MenuRenderer.screenId = ( MenuRenderer.puzzleMode ? 0
                                                             : 202 );
-                                    if( MenuRenderer.rulesOpen ) {
+                                    if( MenuRenderer.puzzleMode ) {
                                         MenuRenderer.bluetoothMode = false;
                                         MenuRenderer.computerFirst = false;
-                                        MenuRenderer.rulesOpen = false;
+                                        MenuRenderer.puzzleMode = false;
                                     }
-                                    phase = ptState;
+                                    phase = idlePhase;
                                     MenuRenderer.pendingExit = false;
                                     System.out.println( "all over" );
                                 }

@@ -38,14 +38,14 @@ public final class GomokuGame {
     }
     
     /**
-     * This reads a position from the resource named by scrollOffset plus ".bin". The resource
+     * This reads a position from the resource named by puzzleIndex plus ".bin". The resource
      * holds one count byte, then that many (y, x, player) triples. The count is a signed byte, so
      * a value above 127 reads as negative and adds no moves. Errors are printed, moves read before
      * the error are kept, and boardActive is set either way.
      */
-    private void loadCHJTPartial() {
+    private void loadPuzzle() {
         this.undoDepth = -1;
-        String fileName = new StringBuffer().append(String.valueOf(MenuRenderer.scrollOffset)).append(".bin").toString();
+        String fileName = new StringBuffer().append(String.valueOf(MenuRenderer.puzzleIndex)).append(".bin").toString();
         System.out.println(fileName);
         DataInputStream input = new DataInputStream(this.getClass().getResourceAsStream(fileName));
         byte moveCount;
@@ -103,7 +103,7 @@ public final class GomokuGame {
                     state = 115;
                     undoRequested = false;
                 }
-                if (MenuRenderer.soundSetting) {
+                if (MenuRenderer.internationalRules) {
                     // This condition is bluetoothMode || computerFirst. In that case the pause
                     // after three stones applies only when the human is player 2.
                     if (!(!MenuRenderer.bluetoothMode && !MenuRenderer.computerFirst)) {
@@ -145,7 +145,7 @@ public final class GomokuGame {
                     }
                 }
                 // This is called on every tick of state 2.
-                if (MenuRenderer.computerFirst || MenuRenderer.rulesOpen) {
+                if (MenuRenderer.computerFirst || MenuRenderer.puzzleMode) {
                     this.computeAiMove();
                 }
                 if (MenuRenderer.bluetoothMode && this.gameEnded) {
@@ -171,13 +171,13 @@ public final class GomokuGame {
                 // A fresh array is made for each game; undo sets this to null.
                 Referee.highlights = new short[100];
                 this.currentPlayer = 1;
-                if (MenuRenderer.rulesOpen) {
+                if (MenuRenderer.puzzleMode) {
                     this.human = 1;
                     this.computer = 2;
                     this.currentPlayer = 1;
-                    this.loadCHJTPartial();
+                    this.loadPuzzle();
                     this.searchDepth = 1;
-                    MenuRenderer.soundSetting = true;
+                    MenuRenderer.internationalRules = true;
                 }
                 else if (MenuRenderer.computerFirst) {
                     this.human = 2;
@@ -221,7 +221,7 @@ public final class GomokuGame {
                     this.state = 2;
                     break;
                 }
-                if (MenuRenderer.rulesOpen && GameLoop.session.undoDepth == -1) {
+                if (MenuRenderer.puzzleMode && GameLoop.session.undoDepth == -1) {
                     this.state = 2;
                     BoardCanvas.pendingKey = -99;
                     break;
@@ -247,7 +247,7 @@ public final class GomokuGame {
                     GameLoop.session.moveHistory[GameLoop.session.moveIndex] = 0;
                     GameLoop.session.moveHistory[GameLoop.session.moveIndex - 1] = 0;
                     GameLoop.session.moveIndex -= 2;
-                    if (MenuRenderer.rulesOpen) {
+                    if (MenuRenderer.puzzleMode) {
                         --this.undoDepth;
                     }
                 }
@@ -436,7 +436,7 @@ public final class GomokuGame {
         if (this.moveIndex >= 0 && this.computer == this.currentPlayer) {
             System.out.println("ai computing");
             GomokuEngine.findBestMove(this.aiRow, this.aiCol, this.computer, this.searchDepth);
-            if (this.computer == 1 && MenuRenderer.soundSetting) {
+            if (this.computer == 1 && MenuRenderer.internationalRules) {
                 short[] rejected = new short[225];
                 int rejectedCount = 0;
                 // Block forbidden moves and search again until a legal one is found
@@ -462,12 +462,12 @@ public final class GomokuGame {
             final short lastMove = this.moveHistory[this.moveIndex];
             final int result;
             // checkMove returns 2 for a winning move and 1 for a forbidden one. A forbidden move
-            // only loses when soundSetting is on; otherwise the turn passes.
+            // only loses when internationalRules is on; otherwise the turn passes.
             if ((result = Referee.judge(lastMove / 100, lastMove % 100, this.currentPlayer)) == 2) {
                 this.winner = this.currentPlayer;
                 this.state = 4;
             }
-            else if (result == 1 && MenuRenderer.soundSetting) {
+            else if (result == 1 && MenuRenderer.internationalRules) {
                 this.winner = (~this.currentPlayer & 3);
                 BoardCanvas.res = 8;
                 this.state = 4;

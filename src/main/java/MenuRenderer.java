@@ -12,8 +12,8 @@ import javax.microedition.midlet.MIDlet;
 public final class MenuRenderer {
 
     // --- Transition state: set when entering / leaving a sub menu ---
-    static boolean introSelected = false;
-    static boolean settingsSelected = false;
+    static boolean enteringSubMenu = false;
+    static boolean leavingSubMenu = false;
 
     public static int screenId;            // current UI screen
     static String playerOneName = "AA";
@@ -45,7 +45,7 @@ public final class MenuRenderer {
             { 32, 87, 28, 28 }, { 31, 58, 29, 28 }, { 61, 58, 58, 28 },
             { 61, 87, 60, 29 } };
     // indices into scoreRegions for each result banner
-    static int[][] pieceRegions = { { 5, 7, 8 }, { 4, 7, 8 }, { 5, 7, 3 }, { 4, 7, 3 },
+    static int[][] bannerParts = { { 5, 7, 8 }, { 4, 7, 8 }, { 5, 7, 3 }, { 4, 7, 3 },
             { 5, 7, 9 }, { 4, 7, 9 }, { 6, 7, 0 }, { 5, 7, 1 },
             { 4, 7, 1 }, { 5, 7, 2 }, { 4, 7, 2 } };
 
@@ -81,7 +81,7 @@ public final class MenuRenderer {
         new BoardCanvas();
     }
 
-    static NameInputScreen board = new NameInputScreen();
+    static NameInputScreen nameInput = new NameInputScreen();
 
     // --- Menu/Animation state ---
     static boolean soundEnabled = true;
@@ -92,22 +92,22 @@ public final class MenuRenderer {
     /**
      * One entry per frame of the entry cycle. Reaching index 2 triggers the screen switch.
      */
-    static int[] highlightColorsA = { 0x000000, 0x666666, 0xFF0000, 0x666666, 0x000000 };
+    static int[] enterColors = { 0x000000, 0x666666, 0xFF0000, 0x666666, 0x000000 };
     /**
      * Index 1 triggers the switch to screen 100 when leaving a sub menu.
      */
-    static int[] highlightColorsB = { 0x000000, 0xFF0000, 0x666666, 0x000000 };
-    static int highlightIndexB;
+    static int[] leaveColors = { 0x000000, 0xFF0000, 0x666666, 0x000000 };
+    static int leaveColorIndex;
     static int animStep;
     static boolean animating = false;
     static int animFrame;
     /**
-     * Resting position of the right-hand panel after drawLeftMarker finishes sliding.
+     * Resting position of the right-hand panel after slideRightPanelIn finishes sliding.
      */
     static int boardX = 106;
     static int boardY = 61;
     /**
-     * Equals 4, the resting x of the left-hand panel once drawLeftMarkerAlt finishes sliding in (5
+     * Equals 4, the resting x of the left-hand panel once slideLeftPanelIn finishes sliding in (5
      * - 69 + 68).
      */
     static int textX = 5 - boardRegions[1][2] + 68;
@@ -142,15 +142,15 @@ public final class MenuRenderer {
      */
     static String rulesText = "本模式中，黑棋需要连续冲四方可取得最终胜利^";
     static String introText = "本模式中将详细讲解国际标准规则中的禁手及布局知识^";
-    public static int scrollOffset;        // selected puzzle
-    static int scrollPage;                 // scrollOffset / 4
-    public static boolean rulesOpen = false;
+    public static int puzzleIndex;        // selected puzzle
+    static int puzzlePage;                 // puzzleIndex / 4
+    public static boolean puzzleMode = false;
     /**
      * 28 puzzles in pages of four, so pages 0–6.
      */
-    static int maxScroll = 28;             // number of puzzles
+    static int puzzleCount = 28;           // number of puzzles
     static int optionIndex;
-    static boolean cursorVisible = false;  // search progress bar
+    static boolean searchBarVisible = false; // search progress bar
     static int blinkFrame = 0;
     static boolean bluetoothMode = false;
     /**
@@ -159,8 +159,8 @@ public final class MenuRenderer {
     static int settingsIndex = 3;          // currently focused row
     static int matchModeIndex;
     static int roundIndex;
-    static boolean soundSetting = true;
-    static boolean vibrationSetting = true;
+    static boolean internationalRules = true;
+    static boolean boardEffects = true;
     /**
      * Indexed by roundIndex.
      */
@@ -169,12 +169,12 @@ public final class MenuRenderer {
      * Four entries, matching the matchModeIndex bound of 3 in drawRuleSettings.
      */
     static String[] matchOptions = { "单局决胜", "三局两胜", "五局三胜", "七局四胜" };
-    static int aboutIndex;
+    static int rulesExplainedIndex;
     static boolean showingSubDetail = false;
     static int subIndex;
     /**
-     * Order must match ruleList in drawAboutMenu, because the same subIndex picks both the list
-     * row and this text.
+     * Order must match ruleList in drawRulesExplainedMenu, because the same subIndex picks both the
+     * list row and this text.
      */
     static String[] ruleTexts = {
         "五子棋盘纵横各有15条线，执黑者先行，双方各走一步，下在纵横线的交汇处，任意一方棋子首先组成一个不间断的五子相连的形状，就可以取得胜利。^在形成五连之前，黑棋只要走出禁手点就算输棋，禁手包括双三、双四、长连。白棋没有任何禁手，故可以任意走双三双四棋形，走出长连也算取胜。无法分出胜负时按和棋处理。^",
@@ -197,7 +197,7 @@ public final class MenuRenderer {
     static int continueIndex;
     static int continueYesIndex;
     static int soundYesIndex;
-    static int colorIndexA = 0;
+    static int enterColorIndex = 0;
 
     // --- Stone animation state ---
     static Image stoneImage;
@@ -254,7 +254,7 @@ public final class MenuRenderer {
             return;
         case 40:
         case 41:
-            drawAboutMenu(gfx);
+            drawRulesExplainedMenu(gfx);
             return;
         case 50:
             drawSoundSettings(gfx);
@@ -269,10 +269,10 @@ public final class MenuRenderer {
             drawExitConfirm(gfx);
             return;
         case 60:
-            drawRulesMenu(gfx);
+            drawPuzzleRules(gfx);
             return;
         case 61:
-            drawRulesSelect(gfx);
+            drawPuzzleSelect(gfx);
             return;
         case 66:
             drawRuleDetail(gfx);
@@ -283,12 +283,12 @@ public final class MenuRenderer {
         case 100:
             // Screen 100 is the transition frame. Its direction comes from whichever flag is set,
             // and if neither is set nothing is drawn.
-            if (introSelected) {
-                drawSideSelect(gfx);
+            if (enteringSubMenu) {
+                drawEnterTransition(gfx);
                 return;
             }
-            if (settingsSelected) {
-                drawSideSelectAlt(gfx);
+            if (leavingSubMenu) {
+                drawLeaveTransition(gfx);
             }
             break;
         case 101: // start menu
@@ -404,7 +404,7 @@ public final class MenuRenderer {
         cursorPos = 0;
         mainMenuIndex = 0;
         optionIndex = 0;
-        aboutIndex = 0;
+        rulesExplainedIndex = 0;
         selectedIndex = 0;
         subMenuIndex = 0;
         quitIndex = 0;
@@ -425,10 +425,10 @@ public final class MenuRenderer {
         textLineCount = 0;
 
         // The transition colour replaces black only while a colour cycle runs.
-        if (introSelected)
-            gfx.setColor(highlightColorsA[colorIndexA]);
-        else if (settingsSelected)
-            gfx.setColor(highlightColorsB[highlightIndexB]);
+        if (enteringSubMenu)
+            gfx.setColor(enterColors[enterColorIndex]);
+        else if (leavingSubMenu)
+            gfx.setColor(leaveColors[leaveColorIndex]);
 
         // Items 0 and 1 are in the left column at x 3 and items 2 and 3 in the right column at x
         // 98. Rows are 0x25 = 37 px apart, and items 1 and 2 share y 105.
@@ -445,15 +445,15 @@ public final class MenuRenderer {
         // Modes 2 and 3 use the left-hand panel (the Alt markers); modes 0 and 1 use the
         // right-hand one.
         if (menuSelection != 0 && menuSelection != 1) {
-            advanceHighlightA();
-            drawLeftMarkerAlt(gfx);
-            advanceHighlightB();
-            drawRightMarkerAlt(gfx);
+            advanceEnterHighlight();
+            slideLeftPanelIn(gfx);
+            advanceLeaveHighlight();
+            slideLeftPanelOut(gfx);
         } else {
-            advanceHighlightA();
-            drawLeftMarker(gfx);
-            advanceHighlightB();
-            drawRightMarker(gfx);
+            advanceEnterHighlight();
+            slideRightPanelIn(gfx);
+            advanceLeaveHighlight();
+            slideRightPanelOut(gfx);
         }
         if (BoardCanvas.pendingKey == -1 || BoardCanvas.pendingKey == 50) {
             if (menuSelection > 0)
@@ -483,9 +483,9 @@ public final class MenuRenderer {
             } else if (menuSelection == 2) {
                 bluetoothMode = true;
             }
-            // Starts the entry cycle: advanceHighlightA flashes the label and switches to screen
+            // Starts the entry cycle: advanceEnterHighlight flashes the label and switches to screen
             // 100 two frames later.
-            introSelected = true;
+            enteringSubMenu = true;
             animating = true;
             animStep = 0;
         } else if (BoardCanvas.pendingKey == -7) {
@@ -497,37 +497,37 @@ public final class MenuRenderer {
     }
 
     // advances the highlight color cycle used when entering a sub menu.
-    private static void advanceHighlightA() {
-        if (introSelected) {
-            if (colorIndexA < highlightColorsA.length - 1) {
-                colorIndexA++;
-                if (colorIndexA == 2) {
+    private static void advanceEnterHighlight() {
+        if (enteringSubMenu) {
+            if (enterColorIndex < enterColors.length - 1) {
+                enterColorIndex++;
+                if (enterColorIndex == 2) {
                     screenId = 100;
                 }
             } else {
-                colorIndexA = 0;
-                introSelected = false;
+                enterColorIndex = 0;
+                enteringSubMenu = false;
             }
         }
     }
 
     // advances the highlight color cycle used when leaving a sub menu.
-    private static void advanceHighlightB() {
-        if (settingsSelected) {
-            if (highlightIndexB < highlightColorsB.length - 1) {
-                highlightIndexB++;
-                if (highlightIndexB == 1) {
+    private static void advanceLeaveHighlight() {
+        if (leavingSubMenu) {
+            if (leaveColorIndex < leaveColors.length - 1) {
+                leaveColorIndex++;
+                if (leaveColorIndex == 1) {
                     screenId = 100;
                 }
             } else {
-                highlightIndexB = 0;
-                settingsSelected = false;
+                leaveColorIndex = 0;
+                leavingSubMenu = false;
             }
         }
     }
 
     // slides the right-hand panel in.
-    private static void drawLeftMarker(Graphics gfx) {
+    private static void slideRightPanelIn(Graphics gfx) {
         if (animating) {
             if (!editing && !showingSubDetail) {
                 // Slides the panel in from the right over four frames, to x 175, 158, 141, 124 and
@@ -541,14 +541,14 @@ public final class MenuRenderer {
         }
         // animStep freezes at 4 once the cycle ends, so the panel stays at its resting position
         // while animating is set.
-        if (introSelected && animStep < 4) {
+        if (enteringSubMenu && animStep < 4) {
             animStep++;
         }
     }
 
     // slides the right-hand panel out.
-    private static void drawRightMarker(Graphics gfx) {
-        if (settingsSelected) {
+    private static void slideRightPanelOut(Graphics gfx) {
+        if (leavingSubMenu) {
             // Slides the panel right over four frames, to x 124, 147, 170 and 193; animFrame stops
             // at 3.
             BoardCanvas.drawSprite(gfx, uiSprite, boardX + boardRegions[1][2] - 3 * boardRegions[1][2] / 4 + animFrame
@@ -560,9 +560,9 @@ public final class MenuRenderer {
     }
 
     // slides the left-hand panel in.
-    private static void drawLeftMarkerAlt(Graphics gfx) {
+    private static void slideLeftPanelIn(Graphics gfx) {
         if (animating) {
-            if (!showingSubDetail && !rulesOpen) {
+            if (!showingSubDetail && !puzzleMode) {
                 // Slides in from the left, to x -64, -47, -30, -13 and finally 4, which equals
                 // textX.
                 BoardCanvas.drawSprite(gfx, uiSprite, 5 - boardRegions[1][2] + animStep * 68 / 4, boardY,
@@ -572,16 +572,16 @@ public final class MenuRenderer {
                         boardRegions[1][0], boardRegions[1][1], boardRegions[1][2], boardRegions[1][3]);
             }
         }
-        if (introSelected && animStep < 4) {
+        if (enteringSubMenu && animStep < 4) {
             animStep++;
         }
     }
 
     // slides the left-hand panel out.
-    private static void drawRightMarkerAlt(Graphics gfx) {
+    private static void slideLeftPanelOut(Graphics gfx) {
         // Starts at -18 and slides left to -40, -63 and -86.
         int leftX = 0 - boardRegions[1][2] + 51;
-        if (settingsSelected) {
+        if (leavingSubMenu) {
             BoardCanvas.drawSprite(gfx, uiSprite, leftX - animFrame * 68 / 3, boardY, boardRegions[1][0], boardRegions[1][1],
                     boardRegions[1][2], boardRegions[1][3]);
             if (animFrame < 3)
@@ -614,7 +614,7 @@ public final class MenuRenderer {
     }
 
     // transition into the sub menu of the selected mode
-    private static void drawSideSelect(Graphics gfx) {
+    private static void drawEnterTransition(Graphics gfx) {
         String[] s = { " ", " ", " ", "" };
         gfx.drawImage(titleImage, 0, 0, 0);
         BoardCanvas.drawSprite(gfx, backgroundSprite, 0, 0, menuRegions[0][0], menuRegions[0][1], menuRegions[0][2], menuRegions[0][3]);
@@ -622,8 +622,8 @@ public final class MenuRenderer {
         drawBottomLeftIcon(gfx);
         drawBottomRightIcon(gfx);
         gfx.setColor(0x000000);
-        if (introSelected)
-            gfx.setColor(highlightColorsA[colorIndexA]);
+        if (enteringSubMenu)
+            gfx.setColor(enterColors[enterColorIndex]);
         for (int i = 0; i < 2; i++)
             drawLabel(gfx, s[i], 3, 68 + i * 0x25, 3, backgroundSprite);
         for (int i = 2; i < s.length; i++)
@@ -634,11 +634,11 @@ public final class MenuRenderer {
         else
             drawLabel(gfx, s[menuSelection], 98, 105 + (menuSelection - 2) * 0x25, 2, backgroundSprite);
 
-        advanceHighlightA();
+        advanceEnterHighlight();
         if (menuSelection != 0 && menuSelection != 1)
-            drawLeftMarkerAlt(gfx);
+            slideLeftPanelIn(gfx);
         else
-            drawLeftMarker(gfx);
+            slideRightPanelIn(gfx);
 
         // Mode 0 (against the computer) maps to 2/3/4 and mode 1 (two players) to 21/22/23. Later
         // code tells the two apart by these ids.
@@ -667,9 +667,9 @@ public final class MenuRenderer {
                 return;
             }
         } else if (menuSelection == 3) {
-            if (aboutIndex == 0) {
+            if (rulesExplainedIndex == 0) {
                 nextScreen = 40;
-            } else if (aboutIndex == 1) {
+            } else if (rulesExplainedIndex == 1) {
                 nextScreen = 41;
             } else {
                 return;
@@ -689,7 +689,7 @@ public final class MenuRenderer {
     }
 
     // transition back out of a sub menu
-    private static void drawSideSelectAlt(Graphics gfx) {
+    private static void drawLeaveTransition(Graphics gfx) {
         String[] s = { " ", " ", " ", "" };
 
         gfx.drawImage(titleImage, 0, 0, 0);
@@ -698,8 +698,8 @@ public final class MenuRenderer {
         drawBottomLeftIcon(gfx);
         drawBottomRightIcon(gfx);
         gfx.setColor(0x000000);
-        if (settingsSelected)
-            gfx.setColor(highlightColorsB[highlightIndexB]);
+        if (leavingSubMenu)
+            gfx.setColor(leaveColors[leaveColorIndex]);
 
         for (int i = 0; i < 2; i++)
             drawLabel(gfx, s[i], 3, 68 + 0x25 * i, 3, backgroundSprite);
@@ -712,14 +712,14 @@ public final class MenuRenderer {
         else {
             drawLabel(gfx, s[menuSelection], 98, 105 + 0x25 * (menuSelection - 2), 2, backgroundSprite);
         }
-        advanceHighlightB();
+        advanceLeaveHighlight();
         if (menuSelection != 0 && menuSelection != 1)
-            drawRightMarkerAlt(gfx);
+            slideLeftPanelOut(gfx);
         else
-            drawRightMarker(gfx);
+            slideRightPanelOut(gfx);
         // Screen 100 lasts exactly one frame on the way out. The screen named by returnScreen,
         // usually the mode menu (0), finishes the colour cycle and the slide-out, because
-        // settingsSelected is still set.
+        // leavingSubMenu is still set.
         screenId = returnScreen;
     }
 
@@ -760,20 +760,20 @@ public final class MenuRenderer {
         drawBottomLeftIcon(gfx);
         drawBottomRightIcon(gfx);
         gfx.setColor(0x000000);
-        if (introSelected)
-            gfx.setColor(highlightColorsA[colorIndexA]);
-        if (settingsSelected)
-            gfx.setColor(highlightColorsB[highlightIndexB]);
+        if (enteringSubMenu)
+            gfx.setColor(enterColors[enterColorIndex]);
+        if (leavingSubMenu)
+            gfx.setColor(leaveColors[leaveColorIndex]);
         if (editing)
             gfx.setColor(0x666666);
         for (int i = 0; i < 2; i++)
             drawLabel(gfx, s[i], 3, 68 + i * 0x25, 3, backgroundSprite);
         if (modeIndex < 3)
             drawLabel(gfx, s[modeIndex], 3, 68 + modeIndex * 0x25, 2, backgroundSprite);
-        advanceHighlightA();
-        advanceHighlightB();
-        drawLeftMarker(gfx);
-        drawRightMarker(gfx);
+        advanceEnterHighlight();
+        advanceLeaveHighlight();
+        slideRightPanelIn(gfx);
+        slideRightPanelOut(gfx);
     }
 
     // start game panel: both players with their stones and names
@@ -799,29 +799,29 @@ public final class MenuRenderer {
         gfx.setColor(0x000000);
         drawCenteredLabel(gfx, playerOneName, iconX, y, 2, uiSprite);
 
-        int playerY2 = y + boardRegions[2][3] + 2;
+        int secondStoneY = y + boardRegions[2][3] + 2;
 
         // The computer opponent always comes from the second row, indexed directly by its colour.
         if (computerFirst)
-            BoardCanvas.drawSprite(gfx, pieceSprite, iconX, playerY2, opponentColorIndex * stoneWidth, stoneHeight,
+            BoardCanvas.drawSprite(gfx, pieceSprite, iconX, secondStoneY, opponentColorIndex * stoneWidth, stoneHeight,
                     stoneWidth, stoneHeight);
         else if (opponentColorIndex < 3)
-            BoardCanvas.drawSprite(gfx, pieceSprite, iconX, playerY2, opponentColorIndex * stoneWidth, 0, stoneWidth,
+            BoardCanvas.drawSprite(gfx, pieceSprite, iconX, secondStoneY, opponentColorIndex * stoneWidth, 0, stoneWidth,
                     stoneHeight);
         else
-            BoardCanvas.drawSprite(gfx, pieceSprite, iconX, playerY2, opponentColorIndex * stoneWidth - 3 * stoneWidth,
+            BoardCanvas.drawSprite(gfx, pieceSprite, iconX, secondStoneY, opponentColorIndex * stoneWidth - 3 * stoneWidth,
                     stoneHeight, stoneWidth, stoneHeight);
 
         gfx.setColor(0xFF0000);
-        gfx.drawString(computerFirst ? "电脑" : "玩家", iconX + stoneWidth + 5, playerY2 + 7, 0);
-        int playerY2_2 = playerY2 + stoneHeight + 2;
-        BoardCanvas.drawSprite(gfx, uiSprite, iconX, playerY2_2, boardRegions[2][0], boardRegions[2][1], boardRegions[2][2],
+        gfx.drawString(computerFirst ? "电脑" : "玩家", iconX + stoneWidth + 5, secondStoneY + 7, 0);
+        int secondNameY = secondStoneY + stoneHeight + 2;
+        BoardCanvas.drawSprite(gfx, uiSprite, iconX, secondNameY, boardRegions[2][0], boardRegions[2][1], boardRegions[2][2],
                 boardRegions[2][3]);
 
         gfx.setColor(0x000000);
         // Against the computer the name box shows the level name, so opponentColorIndex must stay
         // below levelNames.length.
-        drawCenteredLabel(gfx, computerFirst ? levelNames[opponentColorIndex] : computerName, iconX, playerY2_2, 2, uiSprite);
+        drawCenteredLabel(gfx, computerFirst ? levelNames[opponentColorIndex] : computerName, iconX, secondNameY, 2, uiSprite);
 
         if (BoardCanvas.pendingKey == -1) {
             if (modeIndex > 0)
@@ -856,9 +856,9 @@ public final class MenuRenderer {
             BoardCanvas.state = 3;
             BoardCanvas.reloadImages = true;
         } else if (BoardCanvas.pendingKey == -7) {
-            // Starts the slide back to the mode menu: returnScreen 0 is where drawSideSelectAlt
+            // Starts the slide back to the mode menu: returnScreen 0 is where drawLeaveTransition
             // lands.
-            settingsSelected = true;
+            leavingSubMenu = true;
             returnScreen = 0;
             animating = false;
             animFrame = 0;
@@ -904,43 +904,43 @@ public final class MenuRenderer {
             gfx.setColor(0xFF0000);
             gfx.drawRect(iconX, y, boardRegions[2][2], boardRegions[2][3]);
         }
-        int playerY2 = y + boardRegions[2][3] + 2;
-        BoardCanvas.drawSprite(gfx, uiSprite, iconX - boardRegions[10][2] - 1, playerY2 + stoneHeight / 2 - boardRegions[10][3]
+        int secondStoneY = y + boardRegions[2][3] + 2;
+        BoardCanvas.drawSprite(gfx, uiSprite, iconX - boardRegions[10][2] - 1, secondStoneY + stoneHeight / 2 - boardRegions[10][3]
                 / 2, boardRegions[10][0], boardRegions[10][1], boardRegions[10][2], boardRegions[10][3]);
-        BoardCanvas.drawSpriteDirect(gfx, uiSprite, iconX + stoneWidth + 1, playerY2 + stoneHeight / 2 - boardRegions[10][3]
+        BoardCanvas.drawSpriteDirect(gfx, uiSprite, iconX + stoneWidth + 1, secondStoneY + stoneHeight / 2 - boardRegions[10][3]
                 / 2, boardRegions[10][0], boardRegions[10][1], boardRegions[10][2], boardRegions[10][3]);
 
         if (computerFirst)
-            BoardCanvas.drawSprite(gfx, pieceSprite, iconX, playerY2, opponentColorIndex * stoneWidth, stoneHeight,
+            BoardCanvas.drawSprite(gfx, pieceSprite, iconX, secondStoneY, opponentColorIndex * stoneWidth, stoneHeight,
                     stoneWidth, stoneHeight);
         else if (opponentColorIndex < 3)
-            BoardCanvas.drawSprite(gfx, pieceSprite, iconX, playerY2, opponentColorIndex * stoneWidth, 0, stoneWidth,
+            BoardCanvas.drawSprite(gfx, pieceSprite, iconX, secondStoneY, opponentColorIndex * stoneWidth, 0, stoneWidth,
                     stoneHeight);
         else
-            BoardCanvas.drawSprite(gfx, pieceSprite, iconX, playerY2, opponentColorIndex * stoneWidth - 3 * stoneWidth,
+            BoardCanvas.drawSprite(gfx, pieceSprite, iconX, secondStoneY, opponentColorIndex * stoneWidth - 3 * stoneWidth,
                     stoneHeight, stoneWidth, stoneHeight);
 
         if (editing && cursorPos == 2) {
             gfx.setColor(0xFF0000);
-            gfx.drawRect(iconX, playerY2, stoneWidth, stoneHeight);
+            gfx.drawRect(iconX, secondStoneY, stoneWidth, stoneHeight);
         }
         gfx.setColor(0xFF0000);
-        gfx.drawString(computerFirst ? "电脑" : "玩家", iconX + stoneWidth + 8, playerY2 + 7, 0);
-        int playerY2_2 = playerY2 + stoneHeight + 2;
-        BoardCanvas.drawSprite(gfx, uiSprite, iconX, playerY2_2, boardRegions[2][0], boardRegions[2][1], boardRegions[2][2],
+        gfx.drawString(computerFirst ? "电脑" : "玩家", iconX + stoneWidth + 8, secondStoneY + 7, 0);
+        int secondNameY = secondStoneY + stoneHeight + 2;
+        BoardCanvas.drawSprite(gfx, uiSprite, iconX, secondNameY, boardRegions[2][0], boardRegions[2][1], boardRegions[2][2],
                 boardRegions[2][3]);
 
         gfx.setColor(0x000000);
-        drawCenteredLabel(gfx, computerFirst ? levelNames[opponentColorIndex] : computerName, iconX, playerY2_2, 2, uiSprite);
+        drawCenteredLabel(gfx, computerFirst ? levelNames[opponentColorIndex] : computerName, iconX, secondNameY, 2, uiSprite);
 
         if (editing && cursorPos == 3) {
             gfx.setColor(0xFF0000);
-            gfx.drawRect(iconX, playerY2_2, boardRegions[2][2], boardRegions[2][3]);
+            gfx.drawRect(iconX, secondNameY, boardRegions[2][2], boardRegions[2][3]);
         }
 
         if (editing && cursorPos == 4) {
             gfx.setColor(0xFF0000);
-            gfx.drawRect(iconX, playerY2_2, boardRegions[3][2], boardRegions[3][3]);
+            gfx.drawRect(iconX, secondNameY, boardRegions[3][2], boardRegions[3][3]);
         }
         gfx.setColor(0x000000);
         if (BoardCanvas.pendingKey == -1) {
@@ -1037,7 +1037,7 @@ public final class MenuRenderer {
             if (editing) {
                 editing = false;
             } else {
-                settingsSelected = true;
+                leavingSubMenu = true;
                 returnScreen = 0;
                 animating = false;
                 animFrame = 0;
@@ -1056,23 +1056,23 @@ public final class MenuRenderer {
         drawBottomLeftIcon(gfx);
         drawBottomRightIcon(gfx);
         gfx.setColor(0x000000);
-        if (introSelected)
-            gfx.setColor(highlightColorsA[colorIndexA]);
-        if (settingsSelected)
-            gfx.setColor(highlightColorsB[highlightIndexB]);
+        if (enteringSubMenu)
+            gfx.setColor(enterColors[enterColorIndex]);
+        if (leavingSubMenu)
+            gfx.setColor(leaveColors[leaveColorIndex]);
         if (editing)
-            gfx.setColor(highlightColorsA[1]);
+            gfx.setColor(enterColors[1]);
         for (int i = 0; i < s.length; i++)
             drawLabel(gfx, s[i], 3, 68 + i * 0x25, 3, backgroundSprite);
         drawLabel(gfx, s[mainMenuIndex], 3, 68 + mainMenuIndex * 0x25, 2, backgroundSprite);
-        advanceHighlightA();
-        advanceHighlightB();
-        drawLeftMarker(gfx);
-        drawRightMarker(gfx);
+        advanceEnterHighlight();
+        advanceLeaveHighlight();
+        slideRightPanelIn(gfx);
+        slideRightPanelOut(gfx);
     }
 
     // rules page of the puzzle mode
-    private static void drawRulesMenu(Graphics gfx) {
+    private static void drawPuzzleRules(Graphics gfx) {
         String[] menuItems = { "规则说明", "选择牌局" };
 
         gfx.drawImage(titleImage, 0, 0, 0);
@@ -1084,18 +1084,18 @@ public final class MenuRenderer {
         drawBottomRightIcon(gfx);
         gfx.setColor(0x000000);
 
-        if (introSelected)
-            gfx.setColor(highlightColorsA[colorIndexA]);
-        if (settingsSelected)
-            gfx.setColor(highlightColorsB[highlightIndexB]);
+        if (enteringSubMenu)
+            gfx.setColor(enterColors[enterColorIndex]);
+        if (leavingSubMenu)
+            gfx.setColor(leaveColors[leaveColorIndex]);
         for (int i = 0; i < menuItems.length; i++)
             drawLabel(gfx, menuItems[i], 98, 105 + 0x25 * i, 3, backgroundSprite);
 
         drawLabel(gfx, menuItems[subMenuIndex], 98, 105 + 0x25 * subMenuIndex, 2, backgroundSprite);
-        advanceHighlightA();
-        advanceHighlightB();
-        drawLeftMarkerAlt(gfx);
-        drawRightMarkerAlt(gfx);
+        advanceEnterHighlight();
+        advanceLeaveHighlight();
+        slideLeftPanelIn(gfx);
+        slideLeftPanelOut(gfx);
         // The layout is built once and kept until needsTextLayout is set again, which every path
         // off this screen does.
         if (needsTextLayout) {
@@ -1121,7 +1121,7 @@ public final class MenuRenderer {
             } else if (BoardCanvas.pendingKey == -7) {
                 // back to the mode menu
                 returnScreen = 0;
-                settingsSelected = true;
+                leavingSubMenu = true;
                 animating = false;
                 animFrame = 0;
                 needsTextLayout = true;
@@ -1146,7 +1146,7 @@ public final class MenuRenderer {
     }
 
     // puzzle selection list
-    private static void drawRulesSelect(Graphics gfx) {
+    private static void drawPuzzleSelect(Graphics gfx) {
         String[] menuItems = { "规则说明", "选择牌局" };
 
         gfx.drawImage(titleImage, 0, 0, 0);
@@ -1156,27 +1156,27 @@ public final class MenuRenderer {
         drawBottomRightIcon(gfx);
         gfx.setColor(0x000000);
 
-        if (introSelected)
-            gfx.setColor(highlightColorsA[colorIndexA]);
-        if (settingsSelected)
-            gfx.setColor(highlightColorsB[highlightIndexB]);
+        if (enteringSubMenu)
+            gfx.setColor(enterColors[enterColorIndex]);
+        if (leavingSubMenu)
+            gfx.setColor(leaveColors[leaveColorIndex]);
         for (int i = 0; i < menuItems.length; i++)
             drawLabel(gfx, menuItems[i], 98, 105 + 0x25 * i, 3, backgroundSprite);
 
         drawLabel(gfx, menuItems[subMenuIndex], 98, 105 + 0x25 * subMenuIndex, 2, backgroundSprite);
-        advanceHighlightA();
-        advanceHighlightB();
-        drawLeftMarkerAlt(gfx);
-        drawRightMarkerAlt(gfx);
+        advanceEnterHighlight();
+        advanceLeaveHighlight();
+        slideLeftPanelIn(gfx);
+        slideLeftPanelOut(gfx);
         int listX = textX + 15;
         int listY = textY + 9;
-        // Marks the row scrollOffset % 4 on the current page; rows are 10 + fontHeight apart.
-        if (rulesOpen)
+        // Marks the row puzzleIndex % 4 on the current page; rows are 10 + fontHeight apart.
+        if (puzzleMode)
             BoardCanvas.drawSprite(gfx, uiSprite, listX - 2,
-                    listY + (scrollOffset % 4) * (10 + fontHeight) - 3, boardRegions[9][0], boardRegions[9][1], boardRegions[9][2], boardRegions[9][3]);
+                    listY + (puzzleIndex % 4) * (10 + fontHeight) - 3, boardRegions[9][0], boardRegions[9][1], boardRegions[9][2], boardRegions[9][3]);
         for (int i = 0; i < 4; i++) {
             // Puzzle numbers are 1-based. For example, page 2 lists 9 to 12.
-            gfx.drawString(Integer.toString(i + 1 + scrollPage * 4), listX, listY + i * (10 + fontHeight), 0);
+            gfx.drawString(Integer.toString(i + 1 + puzzlePage * 4), listX, listY + i * (10 + fontHeight), 0);
             BoardCanvas.drawSprite(gfx, digitSprite, listX + cjkCharWidth + 5, listY + i * (10 + fontHeight), numberRegions[0][0],
                     numberRegions[0][1], numberRegions[0][2], numberRegions[0][3]);
         }
@@ -1191,7 +1191,7 @@ public final class MenuRenderer {
             // While the list is closed, up and down switch between sub screens 60 and 61. While it
             // is open they move the selection one puzzle at a time.
             if (BoardCanvas.pendingKey == -2 || BoardCanvas.pendingKey == 56) {
-                if (!rulesOpen) {
+                if (!puzzleMode) {
                     if (subMenuIndex < menuItems.length - 1)
                         subMenuIndex++;
                     screenId = (subMenuIndex == 0) ? 60 : 61;
@@ -1200,39 +1200,39 @@ public final class MenuRenderer {
                         textLines[i] = null;
                     textLineCount = 0;
                 } else {
-                    if (scrollOffset < maxScroll - 1)
-                        scrollOffset++;
-                    scrollPage = scrollOffset / 4;
+                    if (puzzleIndex < puzzleCount - 1)
+                        puzzleIndex++;
+                    puzzlePage = puzzleIndex / 4;
                 }
             } else if (BoardCanvas.pendingKey == -3 || BoardCanvas.pendingKey == 52) {
                 // Left and right change page by four while keeping the row. Right is allowed only
-                // while scrollOffset + 4 < 27, so from 22 it moves to 26, but from 23 it is
+                // while puzzleIndex + 4 < 27, so from 22 it moves to 26, but from 23 it is
                 // blocked.
-                if (rulesOpen && scrollOffset - 4 >= 0) {
-                    scrollOffset -= 4;
-                    scrollPage--;
+                if (puzzleMode && puzzleIndex - 4 >= 0) {
+                    puzzleIndex -= 4;
+                    puzzlePage--;
                 }
             } else if (BoardCanvas.pendingKey == -4 || BoardCanvas.pendingKey == 54) {
-                if (rulesOpen && scrollOffset + 4 < maxScroll - 1) {
-                    scrollOffset += 4;
-                    scrollPage++;
+                if (puzzleMode && puzzleIndex + 4 < puzzleCount - 1) {
+                    puzzleIndex += 4;
+                    puzzlePage++;
                 }
             } else if (BoardCanvas.pendingKey == -7) {
-                if (rulesOpen) {
-                    rulesOpen = false;
+                if (puzzleMode) {
+                    puzzleMode = false;
                 } else {
                     returnScreen = 0;
-                    settingsSelected = true;
+                    leavingSubMenu = true;
                     animating = false;
                     subMenuIndex = 0;
-                    rulesOpen = false;
+                    puzzleMode = false;
                     animFrame = 0;
                 }
             } else if (BoardCanvas.pendingKey == -6 || BoardCanvas.pendingKey == -5 || BoardCanvas.pendingKey == 53) {
-                if (!rulesOpen) {
+                if (!puzzleMode) {
                     // The first confirm opens the list. The second starts the chosen puzzle and
                     // sets pendingExit, so text pages return to the board afterwards.
-                    rulesOpen = true;
+                    puzzleMode = true;
                 } else {
                     // start the selected puzzle
                     animating = false;
@@ -1243,7 +1243,7 @@ public final class MenuRenderer {
                 }
             }
         } else {
-            if (!rulesOpen) {
+            if (!puzzleMode) {
                 if (subMenuIndex > 0)
                     subMenuIndex--;
                 screenId = (subMenuIndex == 0) ? 60 : 61;
@@ -1251,17 +1251,17 @@ public final class MenuRenderer {
                 for (int i = 0; i < textLineCount; i++)
                     textLines[i] = null;
                 textLineCount = 0;
-            } else if (scrollOffset > 0) {
-                scrollOffset--;
+            } else if (puzzleIndex > 0) {
+                puzzleIndex--;
             }
-            scrollPage = scrollOffset / 4;
+            puzzlePage = puzzleIndex / 4;
         }
         BoardCanvas.pendingKey = -99;
     }
 
     // right panel of the two-phone mode: stone, name and 设定规则 / 搜索游戏
     private static void drawGameSettingsMenu(Graphics gfx) {
-        String[] atatus = { "", "" };
+        String[] menuItems = { "", "" };
         int iconX = boardX + 10;
         int iconY = boardY + 6;
 
@@ -1292,53 +1292,53 @@ public final class MenuRenderer {
             gfx.drawRect(iconX, y, boardRegions[2][2], boardRegions[2][3]);
         }
 
-        int x2 = iconX - 2;
-        int x2_2 = y + boardRegions[3][3] + 18;
-        BoardCanvas.drawSprite(gfx, uiSprite, x2, x2_2, boardRegions[3][0], boardRegions[3][1], boardRegions[3][2],
+        int buttonX = iconX - 2;
+        int buttonY = y + boardRegions[3][3] + 18;
+        BoardCanvas.drawSprite(gfx, uiSprite, buttonX, buttonY, boardRegions[3][0], boardRegions[3][1], boardRegions[3][2],
                 boardRegions[3][3]);
         gfx.setColor(0x000000);
-        drawCenteredLabel(gfx, (screenId == 30) ? "设定规则" : "搜索游戏", x2 - 1, x2_2, 3, uiSprite);
+        drawCenteredLabel(gfx, (screenId == 30) ? "设定规则" : "搜索游戏", buttonX - 1, buttonY, 3, uiSprite);
         if (editing && optionIndex == 2) {
             gfx.setColor(0xFF0000);
-            gfx.drawRect(x2, x2_2, boardRegions[3][2], boardRegions[3][3]);
+            gfx.drawRect(buttonX, buttonY, boardRegions[3][2], boardRegions[3][3]);
         }
-        int x2_3 = x2 + 3;
-        int y3 = x2_2 + boardRegions[3][3] + 3;
+        int barX = buttonX + 3;
+        int barY = buttonY + boardRegions[3][3] + 3;
         // Alternates between progress-bar frames 7 and 8 on each drawn frame.
-        if (cursorVisible) {
-            BoardCanvas.drawSprite(gfx, uiSprite, x2_3, y3, boardRegions[7 + blinkFrame][0], boardRegions[7 + blinkFrame][1],
+        if (searchBarVisible) {
+            BoardCanvas.drawSprite(gfx, uiSprite, barX, barY, boardRegions[7 + blinkFrame][0], boardRegions[7 + blinkFrame][1],
                     boardRegions[7 + blinkFrame][2], boardRegions[7 + blinkFrame][3]);
             blinkFrame = (blinkFrame == 0) ? 1 : 0;
         }
         if (BoardCanvas.pendingKey == -1 || BoardCanvas.pendingKey == 50) {
             if (editing) {
                 // While the progress bar is showing, the option cursor cannot move.
-                if (optionIndex > 0 && !cursorVisible)
+                if (optionIndex > 0 && !searchBarVisible)
                     optionIndex--;
                 if (optionIndex == 2 && screenId == 31)
-                    cursorVisible = true;
+                    searchBarVisible = true;
             } else {
                 if (mainMenuIndex > 0)
                     mainMenuIndex--;
                 if (mainMenuIndex == 0) {
                     screenId = 30;
-                    cursorVisible = false;
+                    searchBarVisible = false;
                 } else if (mainMenuIndex == 1)
                     screenId = 31;
             }
         } else if (BoardCanvas.pendingKey == -2 || BoardCanvas.pendingKey == 56) {
             if (editing) {
-                if (optionIndex < 2 && !cursorVisible)
+                if (optionIndex < 2 && !searchBarVisible)
                     optionIndex++;
                 if (optionIndex == 2 && screenId == 31)
-                    cursorVisible = true;
+                    searchBarVisible = true;
             } else {
-                // The atatus array has two entries, so mainMenuIndex stops at 1.
-                if (mainMenuIndex < atatus.length - 1)
+                // The menuItems array has two entries, so mainMenuIndex stops at 1.
+                if (mainMenuIndex < menuItems.length - 1)
                     mainMenuIndex++;
                 if (mainMenuIndex == 0) {
                     screenId = 30;
-                    cursorVisible = false;
+                    searchBarVisible = false;
                 } else if (mainMenuIndex == 1)
                     screenId = 31;
             }
@@ -1378,7 +1378,7 @@ public final class MenuRenderer {
                 returnScreen = screenId;
                 if (editing) {
                     if (optionIndex == 1) {
-                        board.show();
+                        nameInput.show();
                     } else if (optionIndex == 2) {
                         if (screenId == 30) {
                             BoardCanvas.state = 3;
@@ -1396,13 +1396,13 @@ public final class MenuRenderer {
                 editing = false;
             } else {
                 returnScreen = 0;
-                settingsSelected = true;
+                leavingSubMenu = true;
                 animating = false;
             }
             // These resets happen on every back press, including one that only leaves edit mode.
             animFrame = 0;
             optionIndex = 0;
-            cursorVisible = false;
+            searchBarVisible = false;
         } else if (BoardCanvas.pendingKey == 57) {
             screenId = 32;
         }
@@ -1493,9 +1493,9 @@ public final class MenuRenderer {
                             - titleRegions[2][3],
                     labelY + fontHeight + i * ((fontHeight + 2) * 2) + 5, titleRegions[2][0],
                     titleRegions[2][1], titleRegions[2][2], titleRegions[2][3]);
-            gfx.drawString(soundSetting ? "开启" : "关闭", BoardCanvas.screenWidth / 2, labelY + fontHeight + 0
+            gfx.drawString(internationalRules ? "开启" : "关闭", BoardCanvas.screenWidth / 2, labelY + fontHeight + 0
                     * ((fontHeight + 1) * 2) + 2, 17);
-            gfx.drawString(vibrationSetting ? "开启" : "关闭", BoardCanvas.screenWidth / 2, labelY + fontHeight + 1
+            gfx.drawString(boardEffects ? "开启" : "关闭", BoardCanvas.screenWidth / 2, labelY + fontHeight + 1
                     * ((fontHeight + 1) * 2), 17);
             gfx.drawString(matchOptions[matchModeIndex], BoardCanvas.screenWidth / 2, labelY + fontHeight + 2
                     * ((fontHeight + 1) * 2), 17);
@@ -1510,11 +1510,11 @@ public final class MenuRenderer {
         String selectedText;
         // Redraws the focused row's value in red over the black copy drawn in the loop.
         if (settingsIndex == 0) {
-            selectedText = soundSetting ? "开启" : "关闭";
+            selectedText = internationalRules ? "开启" : "关闭";
             gfx.drawString(selectedText, BoardCanvas.screenWidth / 2, labelY + fontHeight + 0
                     * ((fontHeight + 1) * 2) + 2, 17);
         } else if (settingsIndex == 1) {
-            selectedText = vibrationSetting ? "开启" : "关闭";
+            selectedText = boardEffects ? "开启" : "关闭";
             gfx.drawString(selectedText, BoardCanvas.screenWidth / 2, labelY + fontHeight + 1
                     * ((fontHeight + 1) * 2), 17);
         } else if (settingsIndex == 2) {
@@ -1541,16 +1541,16 @@ public final class MenuRenderer {
             if (settingsIndex == 2 && matchModeIndex > 0)
                 matchModeIndex--;
             if (settingsIndex == 0)
-                soundSetting = !soundSetting;
+                internationalRules = !internationalRules;
             else if (settingsIndex == 1)
-                vibrationSetting = !vibrationSetting;
+                boardEffects = !boardEffects;
         } else if (BoardCanvas.pendingKey == -4 || BoardCanvas.pendingKey == 54) {
             if (settingsIndex == 2 && matchModeIndex < 3)
                 matchModeIndex++;
             if (settingsIndex == 0)
-                soundSetting = !soundSetting;
+                internationalRules = !internationalRules;
             else if (settingsIndex == 1)
-                vibrationSetting = !vibrationSetting;
+                boardEffects = !boardEffects;
         } else if ((BoardCanvas.pendingKey == -6 || BoardCanvas.pendingKey == -5 || BoardCanvas.pendingKey == 53)
                 && settingsIndex == 3) {
             // Confirm acts only on the button (row 3). In bluetooth mode the waiting screen (34)
@@ -1570,7 +1570,7 @@ public final class MenuRenderer {
     }
 
     // 规则讲解: mode introduction and list of rule pages
-    private static void drawAboutMenu(Graphics gfx) {
+    private static void drawRulesExplainedMenu(Graphics gfx) {
         String[] menuItems = { "模式简介", "规则说明" };
         String[] ruleList = { "国际规则", "双三禁手", "双四禁手", "长连禁手", "三手交换", "五手两打" };
 
@@ -1581,20 +1581,20 @@ public final class MenuRenderer {
         drawBottomRightIcon(gfx);
         gfx.setColor(0x000000);
 
-        if (introSelected)
-            gfx.setColor(highlightColorsA[colorIndexA]);
-        if (settingsSelected)
-            gfx.setColor(highlightColorsB[highlightIndexB]);
+        if (enteringSubMenu)
+            gfx.setColor(enterColors[enterColorIndex]);
+        if (leavingSubMenu)
+            gfx.setColor(leaveColors[leaveColorIndex]);
         if (showingSubDetail)
-            gfx.setColor(highlightColorsA[1]);
+            gfx.setColor(enterColors[1]);
         for (int i = 0; i < menuItems.length; i++)
             drawLabel(gfx, menuItems[i], 98, 105 + 0x25 * i, 3, backgroundSprite);
 
-        drawLabel(gfx, menuItems[aboutIndex], 98, 105 + 0x25 * aboutIndex, 2, backgroundSprite);
-        advanceHighlightA();
-        advanceHighlightB();
-        drawLeftMarkerAlt(gfx);
-        drawRightMarkerAlt(gfx);
+        drawLabel(gfx, menuItems[rulesExplainedIndex], 98, 105 + 0x25 * rulesExplainedIndex, 2, backgroundSprite);
+        advanceEnterHighlight();
+        advanceLeaveHighlight();
+        slideLeftPanelIn(gfx);
+        slideLeftPanelOut(gfx);
         if (screenId == 41) {
             gfx.setColor(0x000000);
             // On screen 41 the six rule names are listed. showingSubDetail colours the selected
@@ -1624,11 +1624,11 @@ public final class MenuRenderer {
             textLineCount = 0;
             if (!showingSubDetail) {
                 if (!editing) {
-                    if (aboutIndex > 0)
-                        aboutIndex--;
-                    if (aboutIndex == 0)
+                    if (rulesExplainedIndex > 0)
+                        rulesExplainedIndex--;
+                    if (rulesExplainedIndex == 0)
                         screenId = 40;
-                    else if (aboutIndex == 1)
+                    else if (rulesExplainedIndex == 1)
                         screenId = 41;
                 }
             } else if (subIndex > 0)
@@ -1643,11 +1643,11 @@ public final class MenuRenderer {
                     if (optionIndex < 2)
                         optionIndex++;
                 } else {
-                    if (aboutIndex < menuItems.length - 1)
-                        aboutIndex++;
-                    if (aboutIndex == 0)
+                    if (rulesExplainedIndex < menuItems.length - 1)
+                        rulesExplainedIndex++;
+                    if (rulesExplainedIndex == 0)
                         screenId = 40;
-                    else if (aboutIndex == 1)
+                    else if (rulesExplainedIndex == 1)
                         screenId = 41;
                 }
             } else if (subIndex < ruleList.length - 1)
@@ -1677,7 +1677,7 @@ public final class MenuRenderer {
                     editing = false;
                 } else {
                     returnScreen = 0;
-                    settingsSelected = true;
+                    leavingSubMenu = true;
                     animating = false;
                 }
                 animFrame = 0;
@@ -1690,7 +1690,8 @@ public final class MenuRenderer {
     }
 
     private static void drawRuleDetail(Graphics gfx) {
-        // subIndex must stay below ruleTexts.length; drawAboutMenu caps it at ruleList.length − 1.
+        // subIndex must stay below ruleTexts.length; drawRulesExplainedMenu caps it at
+        // ruleList.length − 1.
         drawTextPage(gfx, ruleTexts[subIndex], false);
     }
 
@@ -1896,9 +1897,9 @@ public final class MenuRenderer {
             } else {
                 System.out.println("out");
 
-                GameLoop.phase = GameLoop.ptState;
+                GameLoop.phase = GameLoop.idlePhase;
                 computerFirst = false;
-                rulesOpen = false;
+                puzzleMode = false;
 
                 if (bluetoothMode)
                     System.out.println("lanya exit");
@@ -1944,9 +1945,9 @@ public final class MenuRenderer {
             } else {
                 System.out.println("out");
 
-                GameLoop.phase = GameLoop.ptState;
+                GameLoop.phase = GameLoop.idlePhase;
                 computerFirst = false;
-                rulesOpen = false;
+                puzzleMode = false;
 
                 if (bluetoothMode)
                     System.out.println("lanya exit");
@@ -2152,12 +2153,12 @@ public final class MenuRenderer {
     }
 
     // result banner sliding down from the top
-    static void drawStoneRow(Graphics gfx, int stoneId) {
+    static void drawResultBanner(Graphics gfx, int resultId) {
         // Centres a 116-pixel span: four times the 29-pixel width of scoreRegions[5].
         int drawX = BoardCanvas.screenWidth / 2 - scoreRegions[5][2] * 4 / 2;
         int partX = drawX;
-        for (int s = 0; s < pieceRegions[stoneId].length; s++) {
-            int region = pieceRegions[stoneId][s];
+        for (int s = 0; s < bannerParts[resultId].length; s++) {
+            int region = bannerParts[resultId][s];
             // Each part starts where the one before it ends. For row {5, 7, 8} this gives x
             // offsets 0, 29 and 58, so the three parts abut.
             BoardCanvas.drawSprite(gfx, scoreSprite, partX,
@@ -2166,9 +2167,9 @@ public final class MenuRenderer {
             partX += scoreRegions[region][2];
         }
         // Advances while -35 + 10·dialogSlide is above the screen centre minus half the height of
-        // the row's first part. For example, on a 208-pixel screen with stoneId 0 (part 5, height
+        // the row's first part. For example, on a 208-pixel screen with resultId 0 (part 5, height
         // 29) the target is 90, so dialogSlide stops at 13.
-        if (-35 + dialogSlide * 10 < BoardCanvas.screenHeight / 2 - scoreRegions[pieceRegions[stoneId][0]][3] / 2) {
+        if (-35 + dialogSlide * 10 < BoardCanvas.screenHeight / 2 - scoreRegions[bannerParts[resultId][0]][3] / 2) {
             dialogSlide++;
         }
     }

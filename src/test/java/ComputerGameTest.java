@@ -56,7 +56,7 @@ public class ComputerGameTest {
             Phone.key(Phone.FIRE);
             assertEquals(0, MenuRenderer.screenId);
             Phone.key(Phone.FIRE);
-            Phone.waitFor(() -> MenuRenderer.screenId == 2 && !MenuRenderer.introSelected, 5000);
+            Phone.waitFor(() -> MenuRenderer.screenId == 2 && !MenuRenderer.enteringSubMenu, 5000);
             Phone.key(Phone.DOWN, Phone.FIRE, Phone.DOWN, Phone.DOWN, Phone.RIGHT, Phone.SOFT_RIGHT, Phone.UP);
         }
     }

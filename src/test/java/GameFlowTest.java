@@ -70,7 +70,7 @@ public class GameFlowTest {
         }
         game.computer = 1;
         game.human = 2;
-        MenuRenderer.soundSetting = true;
+        MenuRenderer.internationalRules = true;
         MenuRenderer.computerFirst = true;
         step(game, 2);
         assertEquals(0, GomokuEngine.board[3][7]);

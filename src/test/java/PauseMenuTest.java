@@ -50,7 +50,7 @@ public class PauseMenuTest {
         Phone.waitFor(() -> MenuRenderer.dialogSlide > 4, 5000);
         int width = BoardCanvas.screenWidth;
         Image shot = Image.createImage(width, BoardCanvas.screenHeight);
-        MenuRenderer.drawStoneRow(shot.getGraphics(), BoardCanvas.res);
+        MenuRenderer.drawResultBanner(shot.getGraphics(), BoardCanvas.res);
         int[] pixels = new int[width * BoardCanvas.screenHeight];
         shot.getRGB(pixels, 0, width, 0, 0, width, BoardCanvas.screenHeight);
         int top = 0;
@@ -80,7 +80,7 @@ public class PauseMenuTest {
         assertEquals("否 keeps the game", 68, MenuRenderer.screenId);
         Phone.key(Phone.FIRE, Phone.LEFT, Phone.FIRE);
         assertEquals(0, MenuRenderer.screenId);
-        assertEquals(GameLoop.ptState, GameLoop.phase);
+        assertEquals(GameLoop.idlePhase, GameLoop.phase);
         assertNotSame(2, BoardCanvas.state);
     }
 }

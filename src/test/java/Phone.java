@@ -41,7 +41,7 @@ final class Phone {
             key(DOWN);
         }
         key(FIRE);
-        waitFor(() -> MenuRenderer.screenId == panel && !MenuRenderer.introSelected, 5000);
+        waitFor(() -> MenuRenderer.screenId == panel && !MenuRenderer.enteringSubMenu, 5000);
     }
 
     /** From a 开始游戏 row, sets 国际规则 in the rule settings and starts the match. */
@@ -49,7 +49,7 @@ final class Phone {
         key(FIRE);
         waitFor(() -> BoardCanvas.state == 3, 5000);
         key(UP, UP, UP);
-        if (MenuRenderer.soundSetting != rules) {
+        if (MenuRenderer.internationalRules != rules) {
             key(LEFT);
         }
         key(DOWN, DOWN, DOWN, FIRE);

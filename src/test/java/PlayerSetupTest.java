@@ -32,9 +32,9 @@ public class PlayerSetupTest {
         assertEquals(3, MenuRenderer.screenId);
 
         Phone.key(Phone.SOFT_RIGHT, Phone.SOFT_RIGHT);
-        Phone.waitFor(() -> MenuRenderer.screenId == 0 && !MenuRenderer.settingsSelected, 5000);
+        Phone.waitFor(() -> MenuRenderer.screenId == 0 && !MenuRenderer.leavingSubMenu, 5000);
         Phone.key(Phone.DOWN, Phone.FIRE);
-        Phone.waitFor(() -> MenuRenderer.screenId == 21 && !MenuRenderer.introSelected, 5000);
+        Phone.waitFor(() -> MenuRenderer.screenId == 21 && !MenuRenderer.enteringSubMenu, 5000);
         Phone.key(Phone.DOWN, Phone.FIRE, Phone.DOWN, Phone.DOWN, Phone.RIGHT, Phone.RIGHT);
         assertEquals("a second player has all six colours", 4, MenuRenderer.opponentColorIndex);
         Phone.key(Phone.DOWN, Phone.FIRE);
@@ -51,9 +51,9 @@ public class PlayerSetupTest {
 
         // The second player's colour 4 is no computer level: 人机对弈 starts again at 一级.
         Phone.key(Phone.SOFT_RIGHT);
-        Phone.waitFor(() -> MenuRenderer.screenId == 0 && !MenuRenderer.settingsSelected, 5000);
+        Phone.waitFor(() -> MenuRenderer.screenId == 0 && !MenuRenderer.leavingSubMenu, 5000);
         Phone.key(Phone.UP, Phone.FIRE);
-        Phone.waitFor(() -> MenuRenderer.screenId == 2 && !MenuRenderer.introSelected, 5000);
+        Phone.waitFor(() -> MenuRenderer.screenId == 2 && !MenuRenderer.enteringSubMenu, 5000);
         Phone.key(Phone.DOWN);
         assertEquals(3, MenuRenderer.screenId);
         assertEquals(0, MenuRenderer.opponentColorIndex);

@@ -13,10 +13,10 @@ public class PuzzleTest {
         Phone.key(Phone.DOWN);
         assertEquals(61, MenuRenderer.screenId);
         Phone.key(Phone.FIRE, Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.RIGHT);
-        assertEquals(24, MenuRenderer.scrollOffset);
-        assertEquals(6, MenuRenderer.scrollPage);
+        assertEquals(24, MenuRenderer.puzzleIndex);
+        assertEquals(6, MenuRenderer.puzzlePage);
         Phone.key(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
-        assertEquals(27, MenuRenderer.scrollOffset);
+        assertEquals(27, MenuRenderer.puzzleIndex);
 
         DataInputStream in = new DataInputStream(PuzzleTest.class.getResourceAsStream("/27.bin"));
         int count = in.readByte();

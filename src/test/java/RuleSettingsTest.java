@@ -14,9 +14,9 @@ public class RuleSettingsTest {
         Phone.waitFor(() -> BoardCanvas.state == 3, 5000);
         assertEquals(3, MenuRenderer.settingsIndex);
         Phone.key(Phone.UP, Phone.UP, Phone.UP, Phone.LEFT);
-        assertFalse(MenuRenderer.soundSetting);
+        assertFalse(MenuRenderer.internationalRules);
         Phone.key(Phone.DOWN, Phone.RIGHT);
-        assertFalse(MenuRenderer.vibrationSetting);
+        assertFalse(MenuRenderer.boardEffects);
         Phone.key(Phone.DOWN, Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.LEFT);
         assertEquals("五局三胜", MenuRenderer.matchOptions[MenuRenderer.matchModeIndex]);
         assertEquals(null, GameLoop.session);

@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class BoardCanvas extends FullCanvas implements Runnable  {
 
-    Thread      run = new Thread( this );
+    Thread      repaintThread = new Thread( this );
     static boolean   reloadImages = true;
     // 39: splash screen
     static byte      state      = 39;
@@ -27,7 +27,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
     static final Font font     = Font.getFont( 0, 0, 8 );
     static int  screenWidth;
     static int  screenHeight;
-    static Image     img;
+    static Image     stoneImg;
     static Image     bgImg;
     static Image     boardImg;
     /**
@@ -35,12 +35,6 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
      * next frame overwrites the first.
      */
     static int       pendingKey;
-
-    static
-    {
-        font.stringWidth( "她" );
-        font.getHeight();
-    }
 
     /**
      * Source rectangles in qizi.png as x, y, width, height. Index 0 is drawn for board value 1 and
@@ -62,7 +56,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
     int                     splashTicks;
     Image                   splashImg;
     Image                   logoImg;
-    Image               img2 = null;
+    Image               cursorImg = null;
 
         /*
          * 光标位置
@@ -140,8 +134,8 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
             if( MenuRenderer.frameSprite == null ) {
                 MenuRenderer.frameSprite = loadImage( "tou2.png" );
             }
-            if( img == null ) {
-                img = loadImage( "qizi.png" );
+            if( stoneImg == null ) {
+                stoneImg = loadImage( "qizi.png" );
             }
             if( bgImg == null ) {
                 bgImg = loadImage( "bg.png" );
@@ -173,7 +167,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
     private void init() throws Exception {
         screenWidth = 176;
         screenHeight = 208;
-        run.start();
+        repaintThread.start();
         MenuRenderer.screenId = 200;
         // sound.bin and the files 0.mid and 1.mid fill SoundManager.sounds and players[0] and
         // players[1].
@@ -321,14 +315,14 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
         final int firstY = firstPick % 100 * cell;
         // A zero code still decodes to 0, 0 but is not drawn.
         if( firstPick != 0 ) {
-            drawSprite( g, img, offsetX + firstX - w1 / 2, offsetY + firstY - h1 / 2, pieceRects[0][0],
+            drawSprite( g, stoneImg, offsetX + firstX - w1 / 2, offsetY + firstY - h1 / 2, pieceRects[0][0],
                         pieceRects[0][1], pieceRects[0][2], pieceRects[0][3] );
             g.drawRect( offsetX + firstX - w1 / 2, offsetY + firstY - h1 / 2, 9, 9 );
         }
         final int secondX = secondPick / 100 * cell;
         final int secondY = secondPick % 100 * cell;
         if( secondPick != 0 ) {
-            drawSprite( g, img, offsetX + secondX - w1 / 2, offsetY + secondY - h1 / 2, pieceRects[0][0],
+            drawSprite( g, stoneImg, offsetX + secondX - w1 / 2, offsetY + secondY - h1 / 2, pieceRects[0][0],
                         pieceRects[0][1], pieceRects[0][2], pieceRects[0][3] );
             g.drawRect( offsetX + secondX - w1 / 2, offsetY + secondY - h1 / 2, 9, 9 );
         }
@@ -577,8 +571,8 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
         g.drawImage( bgImg, 0, 0, 0 );
         g.drawImage( boardImg, 0, 0, 0 );
         try {
-            if( img2 == null ) {
-                img2 = Image.createImage( "/biao.png" );
+            if( cursorImg == null ) {
+                cursorImg = Image.createImage( "/biao.png" );
             }
         }
         catch( final IOException e ) {
@@ -586,7 +580,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
         }
         // Cursor marker centred on the grid point: x = 3, y = 4 gives 11 + 33 = 44 and 5 + 44 =
         // 49, the same point as a stone with code 405.
-        g.drawImage( img2,
+        g.drawImage( cursorImg,
                      11
                      + x
                      * cell,
@@ -597,8 +591,8 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
         MenuRenderer.drawPlayerNames( g );
         // Indicator x for each player, indexed by currentPlayer - 1. swapSides or puzzleMode
         // reverses the two, and player 1 normally gets 90 + 13 = 103.
-        final int[] xx = { 90, 58 };
-        final int[] xx1 = { 58, 90 };
+        final int[] indicatorXs = { 90, 58 };
+        final int[] swappedIndicatorXs = { 58, 90 };
         if( GameLoop.session == null ) {
             try {
                 Thread.sleep( 50 );
@@ -610,7 +604,8 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
                 return;
             }
         }
-        final int x = ( ( GomokuGame.swapSides || MenuRenderer.puzzleMode ) ? xx1 : xx )[ GameLoop.session.currentPlayer - 1] + 13;
+        final int indicatorX = ( ( GomokuGame.swapSides || MenuRenderer.puzzleMode ) ? swappedIndicatorXs
+                                 : indicatorXs )[ GameLoop.session.currentPlayer - 1] + 13;
         // side % 2 picks sprite 0 for player 1 and sprite 1 for player 2.
         final int side = GameLoop.session.currentPlayer + 1;
         if( !MenuRenderer.puzzleMode ) {
@@ -618,7 +613,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
             g.drawString( String.valueOf( GameLoop.leftWins ), 147, 186, 20 );
             g.drawString( String.valueOf( GameLoop.rightWins ), 23, 186, 20 );
         }
-        drawSprite( g, img, offsetX + x - w1 / 2, offsetY + 191
+        drawSprite( g, stoneImg, offsetX + indicatorX - w1 / 2, offsetY + 191
                                              + 1
                                              - 14, pieceRects[side % 2][0], pieceRects[side % 2][1], pieceRects[side
                                                                                  % 2][2], pieceRects[side % 2][3] );
@@ -640,7 +635,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
             // ptX / cell recovers c / 100, the board index. Board value 1 gives side 2 and sprite
             // 0, and value 2 gives side 3 and sprite 1.
             final int side = GomokuEngine.board[ptX / cell][ptY / cell] + 1;
-            drawSprite( g, img, offsetX + ptX - w1 / 2, offsetY + ptY - h1 / 2, pieceRects[side % 2][0],
+            drawSprite( g, stoneImg, offsetX + ptX - w1 / 2, offsetY + ptY - h1 / 2, pieceRects[side % 2][0],
                         pieceRects[side % 2][1], pieceRects[side % 2][2], pieceRects[side % 2][3] );
         }
         // ptX and ptY still hold the last move drawn, so a white frame marks it. With no moves
@@ -721,8 +716,8 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
 
             case 3:
             case 2:
-                if( img == null ) {
-                    img = loadImage( "qizi.png" );
+                if( stoneImg == null ) {
+                    stoneImg = loadImage( "qizi.png" );
                 }
                 // Only theme 0 has assets. Other themes load nothing beyond qizi.png.
                 switch( theme ) {
@@ -839,8 +834,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
      */
     public final void run() {
         try {
-            final GameLoop gl = new GameLoop();
-            new Thread( gl ).start();
+            new Thread( new GameLoop() ).start();
             for (; ; ) {
                 final long startTime = System.currentTimeMillis();
                 repaint();

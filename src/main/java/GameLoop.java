@@ -30,10 +30,9 @@ public final class GameLoop implements Runnable
                     switch( phase ) {
                         case 100:
                             BoardCanvas.tickCount++;
-                            final int res;
                             // -1 abandons the session and goes idle. 1 ends the game and moves to
                             // scoring.
-                            switch( res = session.advanceState() ) {
+                            switch( session.advanceState() ) {
                                 case -1:
                                     session = null;
                                     System.gc();

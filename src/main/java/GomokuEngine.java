@@ -599,7 +599,7 @@ public class GomokuEngine
 	}
 
 	public static void chooseMove(int[] xmove, int[] ymove, int whichPlayer,
-			boolean isold) {
+			boolean print) {
 		moveCount = 0;
 
 		short[] moves = new short[225];
@@ -625,7 +625,7 @@ public class GomokuEngine
 			// Order matters: completing our own five comes before blocking the opponent's, and
 			// both come before weaker threats.
 			if (findWinningMove(whichPlayer, xmove, ymove)) {
-				System.out.println("计算机可以连成5子! debug:" + isold + " time:"
+				System.out.println("计算机可以连成5子! debug:" + print + " time:"
 						+ t);
 				moveCount = 100;
 				return;
@@ -805,7 +805,7 @@ public class GomokuEngine
 	}
 
 	public static void chooseMoveDetailed(int[] xmove, int[] ymove,
-			int whichPlayer, boolean isold) {
+			int whichPlayer, boolean print) {
 		moveCount = 0;
 
 		short[] moves = new short[225];
@@ -826,7 +826,7 @@ public class GomokuEngine
 			moveCount += 8;
 			long t = System.currentTimeMillis();
 			if (findWinningMove(whichPlayer, xmove, ymove)) {
-				log("计算机可以连成5子!", isold, t);
+				log("计算机可以连成5子!", print, t);
 				moveCount = 100;
 				return;
 			}
@@ -834,87 +834,87 @@ public class GomokuEngine
 
 			moveCount += 8;
 			if (findWinningMove(otherPlayer, xmove, ymove)) {
-				log("人可以连成5子!", isold, t);
+				log("人可以连成5子!", print, t);
 				moveCount = 100;
 				return;
 			}
-			log("can_five2:" + elapsedSince(t), isold);
+			log("can_five2:" + elapsedSince(t), print);
 
 			moveCount += 8;
 
 			if (collectCandidates2(whichPlayer, num, moves)) {
 				resolveMoves(whichPlayer, xmove, ymove, moves, num[0]);
-				log("计算机找到一阶活子!", isold, t);
+				log("计算机找到一阶活子!", print, t);
 				moveCount = 100;
 				return;
 			}
-			log("has_alive:" + elapsedSince(t), isold);
+			log("has_alive:" + elapsedSince(t), print);
 
 			moveCount += 8;
 			if (collectFourMoves(whichPlayer, num, moves)) {
 				resolveMoves(whichPlayer, xmove, ymove, moves, num[0]);
-				log("计算机找到强二阶活子!", isold, t);
+				log("计算机找到强二阶活子!", print, t);
 				moveCount = 100;
 				return;
 			}
-			log("has_twolevel_four:" + elapsedSince(t), isold);
+			log("has_twolevel_four:" + elapsedSince(t), print);
 
 			moveCount += 8;
 
 			if (collectCandidates2(otherPlayer, num, moves)) {
 				resolveMoves(whichPlayer, xmove, ymove, moves, num[0]);
-				log("找到人的一阶活子!", isold, t);
+				log("找到人的一阶活子!", print, t);
 				moveCount = 100;
 				return;
 			}
-			log("has_alive:" + elapsedSince(t), isold);
+			log("has_alive:" + elapsedSince(t), print);
 
 			moveCount += 8;
 
 			if (collectFourMoves(otherPlayer, num, moves)) {
 				resolveMoves(whichPlayer, xmove, ymove, moves, num[0]);
-				log("找到人的强二阶活子!", isold, t);
+				log("找到人的强二阶活子!", print, t);
 				moveCount = 100;
 				return;
 			}
-			log("has_twolevel_four:" + elapsedSince(t), isold);
+			log("has_twolevel_four:" + elapsedSince(t), print);
 
 			moveCount += 8;
 
 			if (collectWinningMoves(whichPlayer, num, moves)) {
 				resolveMoves(whichPlayer, xmove, ymove, moves, num[0]);
-				log("计算机找到二阶活子!", isold, t);
+				log("计算机找到二阶活子!", print, t);
 				moveCount = 100;
 				return;
 			}
-			log("has_twolevel:" + elapsedSince(t), isold);
+			log("has_twolevel:" + elapsedSince(t), print);
 
 			moveCount += 8;
 			if (collectPatternMoves(whichPlayer, num, moves, false)) {
 				resolveMoves(whichPlayer, xmove, ymove, moves, num[0]);
-				log("计算机三个牵制子匹配!", isold, t);
+				log("计算机三个牵制子匹配!", print, t);
 				moveCount = 100;
 				return;
 			}
-			log("has_qianmodel:" + elapsedSince(t), isold);
+			log("has_qianmodel:" + elapsedSince(t), print);
 
 			moveCount += 8;
 			if (findImmediateWins(otherPlayer, num, moves)) {
 				resolveMoves(whichPlayer, xmove, ymove, moves, num[0]);
-				log("找到人的二阶活子!", isold, t);
+				log("找到人的二阶活子!", print, t);
 				moveCount = 100;
 				return;
 			}
-			log("has_twolevel:" + elapsedSince(t), isold);
+			log("has_twolevel:" + elapsedSince(t), print);
 
 			moveCount += 8;
 			if (collectPatternMoves(otherPlayer, num, moves, false)) {
 				resolveMoves(whichPlayer, xmove, ymove, moves, num[0]);
-				log("人三个牵制子匹配!", isold, t);
+				log("人三个牵制子匹配!", print, t);
 				moveCount = 100;
 				return;
 			}
-			log("has_qianmodel2:" + elapsedSince(t), isold);
+			log("has_qianmodel2:" + elapsedSince(t), print);
 
 			moveCount += 8;
 
@@ -923,7 +923,7 @@ public class GomokuEngine
 			short move = moves[randomInRange(0, num[0] - 1)];
 			xmove[0] = move / 100;
 			ymove[0] = move % 100;
-			log("赋值算法!", isold, t);
+			log("赋值算法!", print, t);
 			moveCount = 100;
 			return;
 		} catch (Exception ex) {
@@ -1094,19 +1094,18 @@ public class GomokuEngine
 		return bestScore;
 	}
 
-	protected static void log(String message, boolean isold, long t) {
+	protected static void log(String message, boolean print, long t) {
 		String output = message;
-		if (isold) {
-			output = new StringBuffer().append(output).append(elapsedSince(t))
-					.toString();
+		if (print) {
+			output = output + elapsedSince(t);
 		}
 		// Passing true means the message is printed unless lineFound is set without threatFound.
 		log(output, true);
 	}
 
-	protected static void log(String message, boolean isold) {
-		// Prints when isold is set and lineFound is not, or whenever threatFound is set.
-		if (((isold) && (!lineFound)) || (threatFound))
+	protected static void log(String message, boolean print) {
+		// Prints when print is set and lineFound is not, or whenever threatFound is set.
+		if (((print) && (!lineFound)) || (threatFound))
 			System.out.println(message);
 	}
 
@@ -1196,8 +1195,8 @@ public class GomokuEngine
         if (count == 1) {
             // Moves are packed as row * 100 + col, so 1207 decodes to row 12, column 7. Columns
             // must stay below 100 for this to decode.
-            outRow[0] = moves[0] / 0x64;
-            outCol[0] = moves[0] % 0x64;
+            outRow[0] = moves[0] / 100;
+            outCol[0] = moves[0] % 100;
             return;
         }
         // 225 is the 15 x 15 cell count. No count from findWinningMoves can exceed it, since its
@@ -1208,8 +1207,8 @@ public class GomokuEngine
         int opponent = role == 1 ? 2 : 1;
         for (int i = 0; i < count; i++) {
             short move = moves[i];
-            int row = move / 0x64;
-            int col = move % 0x64;
+            int row = move / 100;
+            int col = move % 100;
             // This placement is only a trial and is undone below. It writes back 0, so the cell
             // must be empty beforehand.
             GomokuEngine.board[row][col] = role;
@@ -1239,8 +1238,8 @@ public class GomokuEngine
             int tcount = candCount[0];
             for (int i = 0; i < tcount; ++i) {
                 short move = candMoves[i];
-                int row = move / 0x64;
-                int col = move % 0x64;
+                int row = move / 100;
+                int col = move % 100;
                 // isCaptureThreat is given the whole candidate list, not only the moves kept so
                 // far.
                 if (!isCaptureThreat(role, row, col, candMoves, tcount)) continue;
@@ -1293,8 +1292,8 @@ public class GomokuEngine
         int count = n[0];
         for (int i = 0; i < count; ++i) {
             short move = moves[i];
-            int row = move / 0x64;
-            int col = move % 0x64;
+            int row = move / 100;
+            int col = move % 100;
             // Entries with row 0 are skipped, so a packed value under 100 never reaches the board.
             if (row == 0 || !hasFourPattern(role, row, col)) continue;
             GomokuEngine.board[row][col] = role;
@@ -1369,10 +1368,10 @@ public class GomokuEngine
                         isDouble = true;
                         short move1 = moves[0];
                         short move2 = moves[1];
-                        int r1 = move1 / 0x64;
-                        int c1 = move1 % 0x64;
-                        int r2 = move2 / 0x64;
-                        int c2 = move2 % 0x64;
+                        int r1 = move1 / 100;
+                        int c1 = move1 % 100;
+                        int r2 = move2 / 100;
+                        int c2 = move2 % 100;
                         // Both differences are taken as absolute values, so the 4-and-4 case
                         // covers both diagonals. For example, 305 and 709 give 4 and 4.
                         if ((row1 = r1 - r2) < 0) {
@@ -1407,8 +1406,8 @@ public class GomokuEngine
         int count = n[0];
         for (int i = 0; i < count; ++i) {
             short move = moves[i];
-            int row = move / 0x64;
-            int col = move % 0x64;
+            int row = move / 100;
+            int col = move % 100;
             if (row == 0 || !hasDoubleThreat(row, col, role)) continue;
             if (outMoves == null && outCount == null) {
                 return true;
@@ -1430,14 +1429,14 @@ public class GomokuEngine
         int tidx = 0;
         for (int i = 0; i < count; ++i) {
             short move = moves[i];
-            int row = move / 0x64;
-            int col = move % 0x64;
+            int row = move / 100;
+            int col = move % 100;
             if (row == 0) continue;
             boolean keep = true;
             for (int j = 0; j < excludeCount; ++j) {
                 short ex = exclude[j];
-                int er = ex / 0x64;
-                int ec = ex % 0x64;
+                int er = ex / 100;
+                int ec = ex % 100;
                 if (er != row || ec != col) continue;
                 keep = false;
                 break;
@@ -1505,7 +1504,7 @@ public class GomokuEngine
                     int cc = n2[0];
                     for (int c = 0; c < cc; ++c) {
                         short r = cand[c];
-                        if (r / 0x64 != row || r % 0x64 != col) continue;
+                        if (r / 100 != row || r % 100 != col) continue;
                         return true;
                     }
                 }
@@ -1568,16 +1567,15 @@ public class GomokuEngine
                 // The first pattern that matches ends this direction, so each direction adds moves
                 // from at most one pattern.
                 if (ok) {
-                    int pid = rId;
                     if (DEBUG_SEARCH) {
-                        System.out.println(new StringBuffer().append("front:").append(pid).append(",").append(row).append(",").append(col).toString());
+                        System.out.println("front:" + rId + "," + row + "," + col);
                     }
                     if (!safeOnly) {
                         for (int k = 0; k < 11; ++k) {
                             if (extendedPatterns[rId][k] != 1) continue;
                             // Cells coded 1 become moves. With (7,7), direction {1,-1} and k = 8,
                             // the offset is 3, giving cell (10,4) and move 1004.
-                            outMoves[outCount[0]++] = (short) ((row + (k - 5) * dirs[dIndex][0]) * 0x64 + col + (k - 5) * dirs[dIndex][1]);
+                            outMoves[outCount[0]++] = (short) ((row + (k - 5) * dirs[dIndex][0]) * 100 + col + (k - 5) * dirs[dIndex][1]);
                         }
                         break;
                     }
@@ -1604,7 +1602,7 @@ public class GomokuEngine
                     if (!good) break;
                     for (int k = 0; k < 11; ++k) {
                         if (extendedPatterns[rId][k] != 1) continue;
-                        outMoves[outCount[0]++] = (short) ((row + (k - 5) * dirs[dIndex][0]) * 0x64 + col + (k - 5) * dirs[dIndex][1]);
+                        outMoves[outCount[0]++] = (short) ((row + (k - 5) * dirs[dIndex][0]) * 100 + col + (k - 5) * dirs[dIndex][1]);
                     }
                     break;
                 }
@@ -1647,14 +1645,13 @@ public class GomokuEngine
                     break;
                 }
                 if (!ok) continue;
-                int pid = rId;
                 if (DEBUG_SEARCH) {
-                    System.out.println(new StringBuffer().append("front:").append(pid).append(",").append(row).append(",").append(col).toString());
+                    System.out.println("front:" + rId + "," + row + "," + col);
                 }
                 if (!safeOnly) {
                     for (int k = 0; k < 11; ++k) {
                         if (extendedPatterns[rId][k] != 1) continue;
-                        outMoves[outCount[0]++] = (short) ((row + (5 - k) * dirs[dIndex][0]) * 0x64 + col + (5 - k) * dirs[dIndex][1]);
+                        outMoves[outCount[0]++] = (short) ((row + (5 - k) * dirs[dIndex][0]) * 100 + col + (5 - k) * dirs[dIndex][1]);
                     }
                     break;
                 }
@@ -1678,7 +1675,7 @@ public class GomokuEngine
                 if (!good) break;
                 for (int k = 0; k < 11; ++k) {
                     if (extendedPatterns[rId][k] != 1) continue;
-                    outMoves[outCount[0]++] = (short) ((row + (5 - k) * dirs[dIndex][0]) * 0x64 + col + (5 - k) * dirs[dIndex][1]);
+                    outMoves[outCount[0]++] = (short) ((row + (5 - k) * dirs[dIndex][0]) * 100 + col + (5 - k) * dirs[dIndex][1]);
                 }
                 break;
             }
@@ -1738,9 +1735,8 @@ public class GomokuEngine
                     }
                 }
                 if (ok) {
-                    int pid = rId;
                     if (DEBUG_SEARCH) {
-                        System.out.println(new StringBuffer().append("front:").append(pid).append(",").append(row).append(",").append(col).toString());
+                        System.out.println("front:" + rId + "," + row + "," + col);
                     }
                     if (!safeOnly) {
                         return true;
@@ -1802,9 +1798,8 @@ public class GomokuEngine
                     }
                 }
                 if (!ok) continue;
-                int pid = rId;
                 if (DEBUG_SEARCH) {
-                    System.out.println(new StringBuffer().append("front:").append(pid).append(",").append(row).append(",").append(col).toString());
+                    System.out.println("front:" + rId + "," + row + "," + col);
                 }
                 if (!safeOnly) {
                     return true;
@@ -3811,7 +3806,7 @@ public class GomokuEngine
     // Appends each non-empty candidate that is not yet in moves and passes hasAdjacentStone.
     public static void addCandidates(short[] moves, int[] count, short[] candidates, int n, int player) {
         for (int k = 0; k < n; k++) {
-            int cand = (int)candidates[k];
+            int cand = candidates[k];
             // Example: 712 decodes to row 7, col 12; any value below 100 decodes to row 0.
             int row = cand / 100;
             int col = cand % 100;
@@ -3822,8 +3817,8 @@ public class GomokuEngine
             // entries already in moves.
             int currentCount = count[0];
             for (int j = 0; j < currentCount; j++) {
-                int existingRow = (int)moves[j] / 100;
-                int existingCol = (int)moves[j] % 100;
+                int existingRow = moves[j] / 100;
+                int existingCol = moves[j] % 100;
                 if (existingRow == row && existingCol == col) {
                     isDuplicate = true;
                     break;

@@ -1,5 +1,4 @@
 import java.io.DataInputStream;
-import java.util.Vector;
 
 public final class GomokuGame {
     public static boolean swapSides = false;
@@ -25,7 +24,6 @@ public final class GomokuGame {
     public int searchDepth;
     
     public GomokuGame() {
-        new Vector();
         // There is one slot per cell of the 15x15 board, whose rows and columns run 1..15.
         this.moveHistory = new short[225];
         this.moveIndex = -1;
@@ -45,7 +43,7 @@ public final class GomokuGame {
      */
     private void loadPuzzle() {
         this.undoDepth = -1;
-        String fileName = new StringBuffer().append(String.valueOf(MenuRenderer.puzzleIndex)).append(".bin").toString();
+        String fileName = MenuRenderer.puzzleIndex + ".bin";
         System.out.println(fileName);
         DataInputStream input = new DataInputStream(this.getClass().getResourceAsStream(fileName));
         byte moveCount;
@@ -76,12 +74,12 @@ public final class GomokuGame {
     public final int advanceState() {
         switch (this.state) {
             case 4: {
-                System.out.println(new StringBuffer().append("winner=").append(this.winner).toString());
+                System.out.println("winner=" + this.winner);
                 // The result is set here only if resign, abort or a forbidden move has not already
                 // set it. A winner of 2 gives 0; any other winner gives 1.
                 if (BoardCanvas.res == -1) {
                     BoardCanvas.res = ((this.winner == 2) ? 0 : 1);
-                    System.out.println(new StringBuffer().append("reason=").append(BoardCanvas.res).toString());
+                    System.out.println("reason=" + BoardCanvas.res);
                 }
                 // This is the only path that returns 1, meaning the game is over; every other
                 // state returns 0.
@@ -104,9 +102,9 @@ public final class GomokuGame {
                     undoRequested = false;
                 }
                 if (MenuRenderer.internationalRules) {
-                    // This condition is bluetoothMode || computerFirst. In that case the pause
-                    // after three stones applies only when the human is player 2.
-                    if (!(!MenuRenderer.bluetoothMode && !MenuRenderer.computerFirst)) {
+                    // With bluetoothMode or computerFirst, the pause after three stones applies
+                    // only when the human is player 2.
+                    if (MenuRenderer.bluetoothMode || MenuRenderer.computerFirst) {
                         if (this.moveIndex == 2 && this.human == 2 && !moveRequested) {
                             state = 10;
                             BoardCanvas.state = 12;
@@ -460,10 +458,10 @@ public final class GomokuGame {
             this.moveHistory[++this.moveIndex] = (short)(this.aiRow[0] * 100 + this.aiCol[0]);
             GomokuEngine.board[this.aiRow[0]][this.aiCol[0]] = this.computer;
             final short lastMove = this.moveHistory[this.moveIndex];
-            final int result;
-            // checkMove returns 2 for a winning move and 1 for a forbidden one. A forbidden move
+            final int result = Referee.judge(lastMove / 100, lastMove % 100, this.currentPlayer);
+            // judge returns 2 for a winning move and 1 for a forbidden one. A forbidden move
             // only loses when internationalRules is on; otherwise the turn passes.
-            if ((result = Referee.judge(lastMove / 100, lastMove % 100, this.currentPlayer)) == 2) {
+            if (result == 2) {
                 this.winner = this.currentPlayer;
                 this.state = 4;
             }

@@ -24,7 +24,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
      */
     static int  fps    = 15;
     static byte      theme         = 0;
-    static final Font font     = Font.getFont( 0, 0, 8 );
+    static final Font font     = Font.getFont( Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL );
     static int  screenWidth;
     static int  screenHeight;
     static Image     stoneImg;
@@ -337,12 +337,11 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
         if( pendingKey == -99 || GameLoop.session == null ) {
             return;
         }
-        // Negative codes are the navigation keys. 50, 52, 53, 54 and 56 are the digit keys 2, 4,
-        // 5, 6 and 8, which act the same.
+        // Negative codes are the navigation keys. The digit keys 2, 4, 5, 6 and 8 act the same.
         switch( pendingKey ) {
 
             case -5:
-            case 53:
+            case KEY_NUM5:
                 if( state == 16 ) {
                     // Only empty points can be picked.
                     if( GomokuEngine.board[x + 1][y + 1] == 0 ) {
@@ -398,7 +397,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
                 break;
 
             case -4:
-            case 54:
+            case KEY_NUM6:
                 x++;
                 if( x > 14 ) {
                     x = 14;
@@ -406,7 +405,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
                 break;
 
             case -3:
-            case 52:
+            case KEY_NUM4:
                 x--;
                 if( x < 0 ) {
                     x = 0;
@@ -414,7 +413,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
                 break;
 
             case -2:
-            case 56:
+            case KEY_NUM8:
                 y++;
                 if( y > 14 ) {
                     y = 14;
@@ -422,7 +421,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
                 break;
 
             case -1:
-            case 50:
+            case KEY_NUM2:
                 y--;
                 if( y < 0 ) {
                     y = 0;
@@ -478,7 +477,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
         switch( pendingKey ) {
 
             case -4:
-            case 54:
+            case KEY_NUM6:
                 x++;
                 if( x > 14 ) {
                     x = 14;
@@ -486,7 +485,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
                 break;
 
             case -3:
-            case 52:
+            case KEY_NUM4:
                 x--;
                 if( x < 0 ) {
                     x = 0;
@@ -494,7 +493,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
                 break;
 
             case -2:
-            case 56:
+            case KEY_NUM8:
                 y++;
                 if( y > 14 ) {
                     y = 14;
@@ -502,14 +501,14 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
                 break;
 
             case -1:
-            case 50:
+            case KEY_NUM2:
                 y--;
                 if( y < 0 ) {
                     y = 0;
                 }
                 break;
 
-            case 53:
+            case KEY_NUM5:
             case -5:
                 // A stone goes only on an empty point. With computerFirst or puzzleMode set, it
                 // also goes only on the human's turn.
@@ -610,8 +609,8 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
         final int side = GameLoop.session.currentPlayer + 1;
         if( !MenuRenderer.puzzleMode ) {
             // Scores are hidden in puzzle mode.
-            g.drawString( String.valueOf( GameLoop.leftWins ), 147, 186, 20 );
-            g.drawString( String.valueOf( GameLoop.rightWins ), 23, 186, 20 );
+            g.drawString( String.valueOf( GameLoop.leftWins ), 147, 186, Graphics.TOP | Graphics.LEFT );
+            g.drawString( String.valueOf( GameLoop.rightWins ), 23, 186, Graphics.TOP | Graphics.LEFT );
         }
         drawSprite( g, stoneImg, offsetX + indicatorX - w1 / 2, offsetY + 191
                                              + 1
@@ -817,12 +816,11 @@ public final class BoardCanvas extends FullCanvas implements Runnable  {
         final DirectGraphics dg = DirectUtils.getDirectGraphics( g );
         g.setClip( x, y, w, h );
         g.clipRect( x, y, w, h );
-        // 8192: flip horizontally
         dg.drawImage( i, x
                          - ( i.getWidth()
                              - x1
                              - w ), y
-                                    - y1, 0, 8192 );
+                                    - y1, 0, DirectGraphics.FLIP_HORIZONTAL );
         g.setClip( 0, 0, clipW, clipH );
     }
 

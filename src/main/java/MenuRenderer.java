@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -50,10 +51,9 @@ public final class MenuRenderer {
             { 4, 7, 1 }, { 5, 7, 2 }, { 4, 7, 2 } };
 
     /**
-     * The constants are FACE_MONOSPACE, STYLE_PLAIN and SIZE_SMALL. Fixed-width glyphs are what
-     * let labels be centred by character count times cjkCharWidth.
+     * Fixed-width glyphs are what let labels be centred by character count times cjkCharWidth.
      */
-    static Font font = Font.getFont(32, 0, 8);
+    static Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     /**
      * Width of one CJK glyph. Chinese labels are centred and spaced in multiples of this.
      */
@@ -360,20 +360,20 @@ public final class MenuRenderer {
 
         // input is accepted once the logo has finished sliding
         if (logoSlide >= 7) {
-            // 52 and 54 are the MIDP KEY_NUM4 and KEY_NUM6 codes, treated like -3 and -4. Only one
-            // label shows at a time with an arrow on each side, so left and right change the
-            // selection, wrapping at both ends.
-            if (BoardCanvas.pendingKey == -3 || BoardCanvas.pendingKey == 52) {
+            // KEY_NUM4 and KEY_NUM6 are treated like -3 and -4. Only one label shows at a time with
+            // an arrow on each side, so left and right change the selection, wrapping at both
+            // ends.
+            if (BoardCanvas.pendingKey == -3 || BoardCanvas.pendingKey == Canvas.KEY_NUM4) {
                 if (selectedIndex > 0)
                     selectedIndex--;
                 else
                     selectedIndex = menu.length - 1;
-            } else if (BoardCanvas.pendingKey == -4 || BoardCanvas.pendingKey == 54) {
+            } else if (BoardCanvas.pendingKey == -4 || BoardCanvas.pendingKey == Canvas.KEY_NUM6) {
                 if (selectedIndex < menu.length - 1)
                     selectedIndex++;
                 else
                     selectedIndex = 0;
-            } else if (BoardCanvas.pendingKey == -6 || BoardCanvas.pendingKey == -5 || BoardCanvas.pendingKey == 53) {
+            } else if (BoardCanvas.pendingKey == -6 || BoardCanvas.pendingKey == -5 || BoardCanvas.pendingKey == Canvas.KEY_NUM5) {
                 // The order of the menu array must match this mapping: 0, 50, 51, 52, 102, 53.
                 if (selectedIndex == 0)
                     screenId = 0;
@@ -455,21 +455,21 @@ public final class MenuRenderer {
             advanceLeaveHighlight();
             slideRightPanelOut(gfx);
         }
-        if (BoardCanvas.pendingKey == -1 || BoardCanvas.pendingKey == 50) {
+        if (BoardCanvas.pendingKey == -1 || BoardCanvas.pendingKey == Canvas.KEY_NUM2) {
             if (menuSelection > 0)
                 menuSelection--;
-        } else if (BoardCanvas.pendingKey == -2 || BoardCanvas.pendingKey == 56) {
+        } else if (BoardCanvas.pendingKey == -2 || BoardCanvas.pendingKey == Canvas.KEY_NUM8) {
             if (menuSelection < s.length - 1)
                 menuSelection++;
-        } else if (BoardCanvas.pendingKey == -3 || BoardCanvas.pendingKey == 52) {
+        } else if (BoardCanvas.pendingKey == -3 || BoardCanvas.pendingKey == Canvas.KEY_NUM4) {
             // Left and right only jump between items 1 and 2, the two on the same row. Up and down
             // walk the list in order across both columns.
             if (menuSelection == 2)
                 menuSelection = 1;
-        } else if (BoardCanvas.pendingKey == -4 || BoardCanvas.pendingKey == 54) {
+        } else if (BoardCanvas.pendingKey == -4 || BoardCanvas.pendingKey == Canvas.KEY_NUM6) {
             if (menuSelection == 1)
                 menuSelection = 2;
-        } else if (BoardCanvas.pendingKey == -6 || BoardCanvas.pendingKey == -5 || BoardCanvas.pendingKey == 53) {
+        } else if (BoardCanvas.pendingKey == -6 || BoardCanvas.pendingKey == -5 || BoardCanvas.pendingKey == Canvas.KEY_NUM5) {
             // Mode 2 also sets bluetoothMode. Mode 3 leaves both flags as they were.
             if (menuSelection == 0) {
                 computerFirst = true;
@@ -832,7 +832,7 @@ public final class MenuRenderer {
                 screenId = computerFirst ? 3 : 22;
             else if (modeIndex == 2)
                 screenId = computerFirst ? 4 : 23;
-        } else if (BoardCanvas.pendingKey == -2 || BoardCanvas.pendingKey == 56) {
+        } else if (BoardCanvas.pendingKey == -2 || BoardCanvas.pendingKey == Canvas.KEY_NUM8) {
             // levelLabels has two entries, so modeIndex stops at 1.
             if (modeIndex < levelLabels.length - 1)
                 modeIndex++;
@@ -851,7 +851,7 @@ public final class MenuRenderer {
                 else if (modeIndex == 2)
                     screenId = 23;
             }
-        } else if (BoardCanvas.pendingKey == -6 || BoardCanvas.pendingKey == -5 || BoardCanvas.pendingKey == 53) {
+        } else if (BoardCanvas.pendingKey == -6 || BoardCanvas.pendingKey == -5 || BoardCanvas.pendingKey == Canvas.KEY_NUM5) {
             modeIndex = 0;
             BoardCanvas.state = 3;
             BoardCanvas.reloadImages = true;
@@ -962,7 +962,7 @@ public final class MenuRenderer {
                     cursorPos = 1;
                 }
             }
-        } else if (BoardCanvas.pendingKey == -2 || BoardCanvas.pendingKey == 56) {
+        } else if (BoardCanvas.pendingKey == -2 || BoardCanvas.pendingKey == Canvas.KEY_NUM8) {
             if (!editing) {
                 if (modeIndex < levelLabels.length - 1)
                     modeIndex++;
@@ -979,7 +979,7 @@ public final class MenuRenderer {
                     cursorPos = 2;
                 }
             }
-        } else if (BoardCanvas.pendingKey == -3 || BoardCanvas.pendingKey == 52) {
+        } else if (BoardCanvas.pendingKey == -3 || BoardCanvas.pendingKey == Canvas.KEY_NUM4) {
             if (editing) {
                 if (cursorPos == 0) {
                     if (playerColorIndex > 0)
@@ -1000,7 +1000,7 @@ public final class MenuRenderer {
                     }
                 }
             }
-        } else if (BoardCanvas.pendingKey == -4 || BoardCanvas.pendingKey == 54) {
+        } else if (BoardCanvas.pendingKey == -4 || BoardCanvas.pendingKey == Canvas.KEY_NUM6) {
             if (editing) {
                 if (cursorPos == 0) {
                     if (playerColorIndex < colorCount - 1)
@@ -1022,7 +1022,7 @@ public final class MenuRenderer {
                     }
                 }
             }
-        } else if (BoardCanvas.pendingKey == -6 || BoardCanvas.pendingKey == -5 || BoardCanvas.pendingKey == 53) {
+        } else if (BoardCanvas.pendingKey == -6 || BoardCanvas.pendingKey == -5 || BoardCanvas.pendingKey == Canvas.KEY_NUM5) {
             // The first confirm enters edit mode. Later confirms act on the selected row, and only
             // the name rows open the name input.
             if (!editing) {
@@ -1106,7 +1106,7 @@ public final class MenuRenderer {
             gfx.drawString(textLines[i], textX + 4, textY + 8 + i * fontHeight, 0);
 
         if (BoardCanvas.pendingKey != -1 && BoardCanvas.pendingKey != 50) {
-            if (BoardCanvas.pendingKey == -2 || BoardCanvas.pendingKey == 56) {
+            if (BoardCanvas.pendingKey == -2 || BoardCanvas.pendingKey == Canvas.KEY_NUM8) {
                 needsTextLayout = true;
                 for (int i = 0; i < textLineCount; i++)
                     textLines[i] = null;
@@ -1190,7 +1190,7 @@ public final class MenuRenderer {
         if (BoardCanvas.pendingKey != -1 && BoardCanvas.pendingKey != 50) {
             // While the list is closed, up and down switch between sub screens 60 and 61. While it
             // is open they move the selection one puzzle at a time.
-            if (BoardCanvas.pendingKey == -2 || BoardCanvas.pendingKey == 56) {
+            if (BoardCanvas.pendingKey == -2 || BoardCanvas.pendingKey == Canvas.KEY_NUM8) {
                 if (!puzzleMode) {
                     if (subMenuIndex < menuItems.length - 1)
                         subMenuIndex++;
@@ -1204,7 +1204,7 @@ public final class MenuRenderer {
                         puzzleIndex++;
                     puzzlePage = puzzleIndex / 4;
                 }
-            } else if (BoardCanvas.pendingKey == -3 || BoardCanvas.pendingKey == 52) {
+            } else if (BoardCanvas.pendingKey == -3 || BoardCanvas.pendingKey == Canvas.KEY_NUM4) {
                 // Left and right change page by four while keeping the row. Right is allowed only
                 // while puzzleIndex + 4 < 27, so from 22 it moves to 26, but from 23 it is
                 // blocked.
@@ -1212,7 +1212,7 @@ public final class MenuRenderer {
                     puzzleIndex -= 4;
                     puzzlePage--;
                 }
-            } else if (BoardCanvas.pendingKey == -4 || BoardCanvas.pendingKey == 54) {
+            } else if (BoardCanvas.pendingKey == -4 || BoardCanvas.pendingKey == Canvas.KEY_NUM6) {
                 if (puzzleMode && puzzleIndex + 4 < puzzleCount - 1) {
                     puzzleIndex += 4;
                     puzzlePage++;
@@ -1228,7 +1228,7 @@ public final class MenuRenderer {
                     puzzleMode = false;
                     animFrame = 0;
                 }
-            } else if (BoardCanvas.pendingKey == -6 || BoardCanvas.pendingKey == -5 || BoardCanvas.pendingKey == 53) {
+            } else if (BoardCanvas.pendingKey == -6 || BoardCanvas.pendingKey == -5 || BoardCanvas.pendingKey == Canvas.KEY_NUM5) {
                 if (!puzzleMode) {
                     // The first confirm opens the list. The second starts the chosen puzzle and
                     // sets pendingExit, so text pages return to the board afterwards.
@@ -1310,7 +1310,7 @@ public final class MenuRenderer {
                     boardRegions[7 + blinkFrame][2], boardRegions[7 + blinkFrame][3]);
             blinkFrame = (blinkFrame == 0) ? 1 : 0;
         }
-        if (BoardCanvas.pendingKey == -1 || BoardCanvas.pendingKey == 50) {
+        if (BoardCanvas.pendingKey == -1 || BoardCanvas.pendingKey == Canvas.KEY_NUM2) {
             if (editing) {
                 // While the progress bar is showing, the option cursor cannot move.
                 if (optionIndex > 0 && !searchBarVisible)
@@ -1326,7 +1326,7 @@ public final class MenuRenderer {
                 } else if (mainMenuIndex == 1)
                     screenId = 31;
             }
-        } else if (BoardCanvas.pendingKey == -2 || BoardCanvas.pendingKey == 56) {
+        } else if (BoardCanvas.pendingKey == -2 || BoardCanvas.pendingKey == Canvas.KEY_NUM8) {
             if (editing) {
                 if (optionIndex < 2 && !searchBarVisible)
                     optionIndex++;
@@ -1342,7 +1342,7 @@ public final class MenuRenderer {
                 } else if (mainMenuIndex == 1)
                     screenId = 31;
             }
-        } else if (BoardCanvas.pendingKey == -3 || BoardCanvas.pendingKey == 52) {
+        } else if (BoardCanvas.pendingKey == -3 || BoardCanvas.pendingKey == Canvas.KEY_NUM4) {
             // No computer is involved here, so colours always wrap within all six.
             if (optionIndex == 0 && editing) {
                 if (screenId == 30) {
@@ -1357,7 +1357,7 @@ public final class MenuRenderer {
                         opponentColorIndex = colorCount - 1;
                 }
             }
-        } else if (BoardCanvas.pendingKey == -4 || BoardCanvas.pendingKey == 54) {
+        } else if (BoardCanvas.pendingKey == -4 || BoardCanvas.pendingKey == Canvas.KEY_NUM6) {
             if (optionIndex == 0 && editing) {
                 if (screenId == 30) {
                     if (playerColorIndex < colorCount - 1)
@@ -1371,7 +1371,7 @@ public final class MenuRenderer {
                         opponentColorIndex = 0;
                 }
             }
-        } else if (BoardCanvas.pendingKey == -6 || BoardCanvas.pendingKey == -5 || BoardCanvas.pendingKey == 53) {
+        } else if (BoardCanvas.pendingKey == -6 || BoardCanvas.pendingKey == -5 || BoardCanvas.pendingKey == Canvas.KEY_NUM5) {
             if (!editing) {
                 editing = true;
             } else {
@@ -1403,7 +1403,7 @@ public final class MenuRenderer {
             animFrame = 0;
             optionIndex = 0;
             searchBarVisible = false;
-        } else if (BoardCanvas.pendingKey == 57) {
+        } else if (BoardCanvas.pendingKey == Canvas.KEY_NUM9) {
             screenId = 32;
         }
         BoardCanvas.pendingKey = -99;
@@ -1484,8 +1484,9 @@ public final class MenuRenderer {
         gfx.setColor(0x000000);
 
         for (int i = 0; i < 3; i++) {
-            // Anchor 17 is TOP|HCENTER, so labels and values centre on the screen's middle column.
-            gfx.drawString(labels[i], BoardCanvas.screenWidth / 2, labelY + i * (fontHeight * 2) + 3, 17); // TOP|HCENTER
+            // Labels and values centre on the screen's middle column.
+            gfx.drawString(labels[i], BoardCanvas.screenWidth / 2, labelY + i * (fontHeight * 2) + 3,
+                    Graphics.TOP | Graphics.HCENTER);
             // The arrows sit one glyph left of centre for the two-glyph on/off values and two
             // glyphs left of centre for the four-glyph match names.
             BoardCanvas.drawSprite(gfx, menuSprite,
@@ -1494,11 +1495,11 @@ public final class MenuRenderer {
                     labelY + fontHeight + i * ((fontHeight + 2) * 2) + 5, titleRegions[2][0],
                     titleRegions[2][1], titleRegions[2][2], titleRegions[2][3]);
             gfx.drawString(internationalRules ? "开启" : "关闭", BoardCanvas.screenWidth / 2, labelY + fontHeight + 0
-                    * ((fontHeight + 1) * 2) + 2, 17);
+                    * ((fontHeight + 1) * 2) + 2, Graphics.TOP | Graphics.HCENTER);
             gfx.drawString(boardEffects ? "开启" : "关闭", BoardCanvas.screenWidth / 2, labelY + fontHeight + 1
-                    * ((fontHeight + 1) * 2), 17);
+                    * ((fontHeight + 1) * 2), Graphics.TOP | Graphics.HCENTER);
             gfx.drawString(matchOptions[matchModeIndex], BoardCanvas.screenWidth / 2, labelY + fontHeight + 2
-                    * ((fontHeight + 1) * 2), 17);
+                    * ((fontHeight + 1) * 2), Graphics.TOP | Graphics.HCENTER);
             BoardCanvas.drawSpriteDirect(gfx, menuSprite,
                     BoardCanvas.screenWidth / 2 + ((i == 2) ? (cjkCharWidth * 2) : cjkCharWidth) + 5,
                     labelY + fontHeight + i * (fontHeight * 2) + 5, titleRegions[2][0], titleRegions[2][1],
@@ -1512,14 +1513,14 @@ public final class MenuRenderer {
         if (settingsIndex == 0) {
             selectedText = internationalRules ? "开启" : "关闭";
             gfx.drawString(selectedText, BoardCanvas.screenWidth / 2, labelY + fontHeight + 0
-                    * ((fontHeight + 1) * 2) + 2, 17);
+                    * ((fontHeight + 1) * 2) + 2, Graphics.TOP | Graphics.HCENTER);
         } else if (settingsIndex == 1) {
             selectedText = boardEffects ? "开启" : "关闭";
             gfx.drawString(selectedText, BoardCanvas.screenWidth / 2, labelY + fontHeight + 1
-                    * ((fontHeight + 1) * 2), 17);
+                    * ((fontHeight + 1) * 2), Graphics.TOP | Graphics.HCENTER);
         } else if (settingsIndex == 2) {
             gfx.drawString(matchOptions[matchModeIndex], BoardCanvas.screenWidth / 2, labelY + fontHeight + 2
-                    * ((fontHeight + 1) * 2), 17);
+                    * ((fontHeight + 1) * 2), Graphics.TOP | Graphics.HCENTER);
         }
         gfx.setColor(0x000000);
         int confirmX = BoardCanvas.screenWidth / 2 - boardRegions[6][2] / 2;
@@ -1529,13 +1530,13 @@ public final class MenuRenderer {
             gfx.setColor(0xFF0000);
             gfx.drawRect(confirmX, confirmY, boardRegions[6][2], boardRegions[6][3]);
         }
-        if (BoardCanvas.pendingKey == -1 || BoardCanvas.pendingKey == 50) {
+        if (BoardCanvas.pendingKey == -1 || BoardCanvas.pendingKey == Canvas.KEY_NUM2) {
             if (settingsIndex > 0)
                 settingsIndex--;
-        } else if (BoardCanvas.pendingKey == -2 || BoardCanvas.pendingKey == 56) {
+        } else if (BoardCanvas.pendingKey == -2 || BoardCanvas.pendingKey == Canvas.KEY_NUM8) {
             if (settingsIndex < 3)
                 settingsIndex++;
-        } else if (BoardCanvas.pendingKey == -3 || BoardCanvas.pendingKey == 52) {
+        } else if (BoardCanvas.pendingKey == -3 || BoardCanvas.pendingKey == Canvas.KEY_NUM4) {
             // Row 2 steps matchModeIndex from 0 to 3 without wrapping. Rows 0 and 1 hold two
             // states, so either direction toggles them.
             if (settingsIndex == 2 && matchModeIndex > 0)
@@ -1544,14 +1545,14 @@ public final class MenuRenderer {
                 internationalRules = !internationalRules;
             else if (settingsIndex == 1)
                 boardEffects = !boardEffects;
-        } else if (BoardCanvas.pendingKey == -4 || BoardCanvas.pendingKey == 54) {
+        } else if (BoardCanvas.pendingKey == -4 || BoardCanvas.pendingKey == Canvas.KEY_NUM6) {
             if (settingsIndex == 2 && matchModeIndex < 3)
                 matchModeIndex++;
             if (settingsIndex == 0)
                 internationalRules = !internationalRules;
             else if (settingsIndex == 1)
                 boardEffects = !boardEffects;
-        } else if ((BoardCanvas.pendingKey == -6 || BoardCanvas.pendingKey == -5 || BoardCanvas.pendingKey == 53)
+        } else if ((BoardCanvas.pendingKey == -6 || BoardCanvas.pendingKey == -5 || BoardCanvas.pendingKey == Canvas.KEY_NUM5)
                 && settingsIndex == 3) {
             // Confirm acts only on the button (row 3). In bluetooth mode the waiting screen (34)
             // is shown; otherwise play starts at state 2.
@@ -1617,7 +1618,7 @@ public final class MenuRenderer {
         }
         // Any up or down press clears the shared text, because screen 40's intro has to be laid
         // out again.
-        if (BoardCanvas.pendingKey == -1 || BoardCanvas.pendingKey == 50) {
+        if (BoardCanvas.pendingKey == -1 || BoardCanvas.pendingKey == Canvas.KEY_NUM2) {
             needsTextLayout = true;
             for (int i = 0; i < textLineCount; i++)
                 textLines[i] = null;
@@ -1633,7 +1634,7 @@ public final class MenuRenderer {
                 }
             } else if (subIndex > 0)
                 subIndex--;
-        } else if (BoardCanvas.pendingKey == -2 || BoardCanvas.pendingKey == 56) {
+        } else if (BoardCanvas.pendingKey == -2 || BoardCanvas.pendingKey == Canvas.KEY_NUM8) {
             needsTextLayout = true;
             for (int i = 0; i < textLineCount; i++)
                 textLines[i] = null;
@@ -1652,9 +1653,9 @@ public final class MenuRenderer {
                 }
             } else if (subIndex < ruleList.length - 1)
                 subIndex++;
-        } else if (BoardCanvas.pendingKey == -3 || BoardCanvas.pendingKey == 52) {
-        } else if (BoardCanvas.pendingKey == -4 || BoardCanvas.pendingKey == 54) {
-        } else if (BoardCanvas.pendingKey == -6 || BoardCanvas.pendingKey == -5 || BoardCanvas.pendingKey == 53) {
+        } else if (BoardCanvas.pendingKey == -3 || BoardCanvas.pendingKey == Canvas.KEY_NUM4) {
+        } else if (BoardCanvas.pendingKey == -4 || BoardCanvas.pendingKey == Canvas.KEY_NUM6) {
+        } else if (BoardCanvas.pendingKey == -6 || BoardCanvas.pendingKey == -5 || BoardCanvas.pendingKey == Canvas.KEY_NUM5) {
             // The first confirm on the rule list enables row selection. The second opens the
             // chosen rule's text (66), whose back key returns to 41.
             if (screenId == 41) {
@@ -1722,7 +1723,7 @@ public final class MenuRenderer {
         for (int i = 0; i < textLineCount; i++) {
             if (centered)
                 gfx.drawString(textLines[i], BoardCanvas.screenWidth / 2 + 1, logoY + 10 + i * fontHeight - pageHeight
-                        * scrollRowIndex, 17);
+                        * scrollRowIndex, Graphics.TOP | Graphics.HCENTER);
             else {
                 gfx.drawString(textLines[i], logoX + 8, logoY + 10 + i * fontHeight - pageHeight * scrollRowIndex, 0);
                 System.out.println(textLines[i]);
@@ -1754,10 +1755,10 @@ public final class MenuRenderer {
         BoardCanvas.drawSprite(gfx, digitSprite, scrollX - 1, totalScrollLen + scrollHandle, numberRegions[1][0],
                 numberRegions[1][1], numberRegions[1][2], numberRegions[1][3]);
 
-        if (BoardCanvas.pendingKey == -1 || BoardCanvas.pendingKey == 50) {
+        if (BoardCanvas.pendingKey == -1 || BoardCanvas.pendingKey == Canvas.KEY_NUM2) {
             if (scrollRowIndex > 0)
                 scrollRowIndex--;
-        } else if (BoardCanvas.pendingKey == -2 || BoardCanvas.pendingKey == 56) {
+        } else if (BoardCanvas.pendingKey == -2 || BoardCanvas.pendingKey == Canvas.KEY_NUM8) {
             if (scrollRowIndex < maxRows)
                 scrollRowIndex++;
         } else if (BoardCanvas.pendingKey == -7) {
@@ -1800,8 +1801,8 @@ public final class MenuRenderer {
         int arrowRX = valueX + cjkCharWidth + 5;
         BoardCanvas.drawSpriteDirect(gfx, menuSprite, arrowRX, labelY + 6, titleRegions[2][0], titleRegions[2][1],
                 titleRegions[2][2], titleRegions[2][3]);
-        if (BoardCanvas.pendingKey == -3 || BoardCanvas.pendingKey == 52 || BoardCanvas.pendingKey == -4
-                || BoardCanvas.pendingKey == 54) {
+        if (BoardCanvas.pendingKey == -3 || BoardCanvas.pendingKey == Canvas.KEY_NUM4 || BoardCanvas.pendingKey == -4
+                || BoardCanvas.pendingKey == Canvas.KEY_NUM6) {
             // Switching sound back on sets soundNeedsStart so the start menu restarts the music.
             if (soundOnIndex == 0) {
                 soundOnIndex = 1;
@@ -1837,7 +1838,7 @@ public final class MenuRenderer {
             needsTextLayout = false;
         }
         for (int i = 0; i < textLineCount; i++)
-            gfx.drawString(textLines[i], BoardCanvas.screenWidth / 2 + 1, logoY + 10 + i * fontHeight, 17);
+            gfx.drawString(textLines[i], BoardCanvas.screenWidth / 2 + 1, logoY + 10 + i * fontHeight, Graphics.TOP | Graphics.HCENTER);
 
         if (quitIndex == 0)
             gfx.setColor(0xFF0000);
@@ -1846,11 +1847,11 @@ public final class MenuRenderer {
         if (quitIndex == 1)
             gfx.setColor(0xFF0000);
         drawCenteredLabel(gfx, "否", logoX + boardRegions[0][2] - boardRegions[9][2] - 5, logoY + 70, 9, uiSprite);
-        if (BoardCanvas.pendingKey == -3 || BoardCanvas.pendingKey == 52) {
+        if (BoardCanvas.pendingKey == -3 || BoardCanvas.pendingKey == Canvas.KEY_NUM4) {
             quitIndex = (quitIndex == 0) ? 1 : 0;
-        } else if (BoardCanvas.pendingKey == -4 || BoardCanvas.pendingKey == 54) {
+        } else if (BoardCanvas.pendingKey == -4 || BoardCanvas.pendingKey == Canvas.KEY_NUM6) {
             quitIndex = (quitIndex == 0) ? 1 : 0;
-        } else if (BoardCanvas.pendingKey == -6 || BoardCanvas.pendingKey == 53 || BoardCanvas.pendingKey == -5) {
+        } else if (BoardCanvas.pendingKey == -6 || BoardCanvas.pendingKey == Canvas.KEY_NUM5 || BoardCanvas.pendingKey == -5) {
             needsTextLayout = true;
             for (int i = 0; i < textLineCount; i++)
                 textLines[i] = null;
@@ -1872,7 +1873,7 @@ public final class MenuRenderer {
         int logoY = BoardCanvas.screenHeight / 2 - boardRegions[0][3] / 2 - 5;
         BoardCanvas.drawSprite(gfx, uiSprite, logoX, logoY, boardRegions[0][0], boardRegions[0][1], boardRegions[0][2], boardRegions[0][3]);
         drawBottomLeftIcon(gfx);
-        gfx.drawString(s, BoardCanvas.screenWidth / 2 + 2, logoY + 25, 17);
+        gfx.drawString(s, BoardCanvas.screenWidth / 2 + 2, logoY + 25, Graphics.TOP | Graphics.HCENTER);
         if (continueIndex == 0)
             gfx.setColor(0xFF0000);
         drawCenteredLabel(gfx, "是", logoX + 10, logoY + 70, 9, uiSprite);
@@ -1881,11 +1882,11 @@ public final class MenuRenderer {
         if (continueIndex == 1)
             gfx.setColor(0xFF0000);
         drawCenteredLabel(gfx, "否", logoX + boardRegions[0][2] - boardRegions[9][2] - 10, logoY + 70, 9, uiSprite);
-        if (BoardCanvas.pendingKey == -3 || BoardCanvas.pendingKey == 52) {
+        if (BoardCanvas.pendingKey == -3 || BoardCanvas.pendingKey == Canvas.KEY_NUM4) {
             continueIndex = (continueIndex == 0) ? 1 : 0;
-        } else if (BoardCanvas.pendingKey == -4 || BoardCanvas.pendingKey == 54) {
+        } else if (BoardCanvas.pendingKey == -4 || BoardCanvas.pendingKey == Canvas.KEY_NUM6) {
             continueIndex = (continueIndex == 0) ? 1 : 0;
-        } else if (BoardCanvas.pendingKey == -6 || BoardCanvas.pendingKey == 53 || BoardCanvas.pendingKey == -5) {
+        } else if (BoardCanvas.pendingKey == -6 || BoardCanvas.pendingKey == Canvas.KEY_NUM5 || BoardCanvas.pendingKey == -5) {
             // Index 1 (否) resumes: it goes back to the in-game menu and redraws the board beneath
             // it.
             if (continueIndex == 1) {
@@ -1921,7 +1922,7 @@ public final class MenuRenderer {
         int logoY = BoardCanvas.screenHeight / 2 - boardRegions[0][3] / 2 - 5;
         BoardCanvas.drawSprite(gfx, uiSprite, logoX, logoY, boardRegions[0][0], boardRegions[0][1], boardRegions[0][2], boardRegions[0][3]);
         drawBottomLeftIcon(gfx);
-        gfx.drawString(s, BoardCanvas.screenWidth / 2 + 2, logoY + 25, 17);
+        gfx.drawString(s, BoardCanvas.screenWidth / 2 + 2, logoY + 25, Graphics.TOP | Graphics.HCENTER);
         if (continueYesIndex == 0)
             gfx.setColor(0xFF0000);
         drawCenteredLabel(gfx, "是", logoX + 10, logoY + 70, 9, uiSprite);
@@ -1929,11 +1930,11 @@ public final class MenuRenderer {
         if (continueYesIndex == 1)
             gfx.setColor(0xFF0000);
         drawCenteredLabel(gfx, "否", logoX + boardRegions[0][2] - boardRegions[9][2] - 10, logoY + 70, 9, uiSprite);
-        if (BoardCanvas.pendingKey == -3 || BoardCanvas.pendingKey == 52) {
+        if (BoardCanvas.pendingKey == -3 || BoardCanvas.pendingKey == Canvas.KEY_NUM4) {
             continueYesIndex = (continueYesIndex == 0) ? 1 : 0;
-        } else if (BoardCanvas.pendingKey == -4 || BoardCanvas.pendingKey == 54) {
+        } else if (BoardCanvas.pendingKey == -4 || BoardCanvas.pendingKey == Canvas.KEY_NUM6) {
             continueYesIndex = (continueYesIndex == 0) ? 1 : 0;
-        } else if (BoardCanvas.pendingKey == -6 || BoardCanvas.pendingKey == 53 || BoardCanvas.pendingKey == -5) {
+        } else if (BoardCanvas.pendingKey == -6 || BoardCanvas.pendingKey == Canvas.KEY_NUM5 || BoardCanvas.pendingKey == -5) {
             // Yes starts a new round from the mode menu's screen id; no leaves the game the same
             // way drawContinueConfirm does.
             if (continueYesIndex == 0) {
@@ -1972,7 +1973,7 @@ public final class MenuRenderer {
             needsTextLayout = false;
         }
         for (int i = 0; i < textLineCount; i++)
-            gfx.drawString(textLines[i], BoardCanvas.screenWidth / 2 + 1, logoY + 10 + i * fontHeight, 17);
+            gfx.drawString(textLines[i], BoardCanvas.screenWidth / 2 + 1, logoY + 10 + i * fontHeight, Graphics.TOP | Graphics.HCENTER);
 
         if (soundYesIndex == 0)
             gfx.setColor(0xFF0000);
@@ -1981,11 +1982,11 @@ public final class MenuRenderer {
         if (soundYesIndex == 1)
             gfx.setColor(0xFF0000);
         drawCenteredLabel(gfx, "否", logoX + boardRegions[0][2] - boardRegions[9][2] - 5, logoY + 70, 9, uiSprite);
-        if (BoardCanvas.pendingKey == -3 || BoardCanvas.pendingKey == 52) {
+        if (BoardCanvas.pendingKey == -3 || BoardCanvas.pendingKey == Canvas.KEY_NUM4) {
             soundYesIndex = (soundYesIndex == 0) ? 1 : 0;
-        } else if (BoardCanvas.pendingKey == -4 || BoardCanvas.pendingKey == 54) {
+        } else if (BoardCanvas.pendingKey == -4 || BoardCanvas.pendingKey == Canvas.KEY_NUM6) {
             soundYesIndex = (soundYesIndex == 0) ? 1 : 0;
-        } else if (BoardCanvas.pendingKey == -6 || BoardCanvas.pendingKey == 53 || BoardCanvas.pendingKey == -5) {
+        } else if (BoardCanvas.pendingKey == -6 || BoardCanvas.pendingKey == Canvas.KEY_NUM5 || BoardCanvas.pendingKey == -5) {
             needsTextLayout = true;
             for (int i = 0; i < textLineCount; i++)
                 textLines[i] = null;
@@ -2024,15 +2025,15 @@ public final class MenuRenderer {
         gfx.setColor(0xFF0000);
         gfx.drawString(pauseItems[helpIndex], winX + 6, winY + 6 + helpIndex * (fontHeight + 2), 0);
 
-        if (BoardCanvas.pendingKey == -1 || BoardCanvas.pendingKey == 50) {
+        if (BoardCanvas.pendingKey == -1 || BoardCanvas.pendingKey == Canvas.KEY_NUM2) {
             if (helpIndex > 0)
                 helpIndex--;
-        } else if (BoardCanvas.pendingKey == -2 || BoardCanvas.pendingKey == 56) {
+        } else if (BoardCanvas.pendingKey == -2 || BoardCanvas.pendingKey == Canvas.KEY_NUM8) {
             if (helpIndex < pauseItems.length - 1)
                 helpIndex++;
         } else if (BoardCanvas.pendingKey == -7) {
             BoardCanvas.state = 2;
-        } else if (BoardCanvas.pendingKey == -6 || BoardCanvas.pendingKey == 53 || BoardCanvas.pendingKey == -5) {
+        } else if (BoardCanvas.pendingKey == -6 || BoardCanvas.pendingKey == Canvas.KEY_NUM5 || BoardCanvas.pendingKey == -5) {
             if (helpIndex == 0) {
                 BoardCanvas.state = 2;
             } else if (helpIndex == 1) {
@@ -2069,7 +2070,7 @@ public final class MenuRenderer {
         }
 
         for (int i = 0; i < textLineCount; i++)
-            gfx.drawString(textLines[i], BoardCanvas.screenWidth / 2 + 1, dlgY + 9 + i * fontHeight, 17);
+            gfx.drawString(textLines[i], BoardCanvas.screenWidth / 2 + 1, dlgY + 9 + i * fontHeight, Graphics.TOP | Graphics.HCENTER);
 
         if (confirmIndex == 0)
             gfx.setColor(0xFF0000);
@@ -2080,11 +2081,11 @@ public final class MenuRenderer {
             gfx.setColor(0xFF0000);
         drawCenteredLabel(gfx, "否", 2 + dialogBackground.getWidth() - boardRegions[9][2] - 28,
                 BoardCanvas.screenHeight - boardRegions[9][3] - 7, 9, uiSprite);
-        if (BoardCanvas.pendingKey == -3 || BoardCanvas.pendingKey == 52) {
+        if (BoardCanvas.pendingKey == -3 || BoardCanvas.pendingKey == Canvas.KEY_NUM4) {
             confirmIndex = (confirmIndex == 0) ? 1 : 0;
-        } else if (BoardCanvas.pendingKey == -4 || BoardCanvas.pendingKey == 54) {
+        } else if (BoardCanvas.pendingKey == -4 || BoardCanvas.pendingKey == Canvas.KEY_NUM6) {
             confirmIndex = (confirmIndex == 0) ? 1 : 0;
-        } else if (BoardCanvas.pendingKey == -6 || BoardCanvas.pendingKey == 53 || BoardCanvas.pendingKey == -5) {
+        } else if (BoardCanvas.pendingKey == -6 || BoardCanvas.pendingKey == Canvas.KEY_NUM5 || BoardCanvas.pendingKey == -5) {
             if (confirmIndex == 0) {
                 // Both answers act only in state 12. Yes sets swapSides and moves to state 2 when
                 // computerFirst, otherwise to state 14, which drawDialog turns back into 2 on
@@ -2128,9 +2129,9 @@ public final class MenuRenderer {
             needsTextLayout = false;
         }
         for (int i = 0; i < textLineCount; i++)
-            gfx.drawString(textLines[i], BoardCanvas.screenWidth / 2 + 1, msgY + 10 + i * fontHeight, 17);
+            gfx.drawString(textLines[i], BoardCanvas.screenWidth / 2 + 1, msgY + 10 + i * fontHeight, Graphics.TOP | Graphics.HCENTER);
 
-        if (BoardCanvas.pendingKey == -6 || BoardCanvas.pendingKey == 53 || BoardCanvas.pendingKey == -5) {
+        if (BoardCanvas.pendingKey == -6 || BoardCanvas.pendingKey == Canvas.KEY_NUM5 || BoardCanvas.pendingKey == -5) {
             // Confirm advances state 14 to 2, 15 to 16 (clearing both selections and the count)
             // and 17 to 18. Other states only clear the text.
             if (BoardCanvas.state == 14) {

@@ -146,20 +146,20 @@ public class GomokuEngine
      * not checked. Each row is also tried reversed, so three rows cover every place the new stone
      * can sit in the five. The outer cells are -1, so a run longer than five also matches.
      */
-    public static int[][] line5patterns2 = {{ -1, -1, 1, 1, 2, 1, 1, -1, -1 },
+    public static int[][] fivePatterns = {{ -1, -1, 1, 1, 2, 1, 1, -1, -1 },
             { -1, -1, -1, 1, 2, 1, 1, 1, -1 },
             { -1, -1, -1, -1, 2, 1, 1, 1, 1 } };
     /**
      * Four in a row counting the centre, with an empty cell at each end, for example _ X X [c] X _
      * .
      */
-    public static int[][] block5patterns2 = {{ -1, -1, 0, 1, 2, 1, 1, 0, -1 },
+    public static int[][] openFourPatterns = {{ -1, -1, 0, 1, 2, 1, 1, 0, -1 },
             { -1, -1, -1, 0, 2, 1, 1, 1, 0 } };
     /**
      * Only codes 0 and 3 occur here, so a listed move (code 1) on a 0 cell stops a match rather
      * than being looked for.
      */
-    public static int[][] capture5patterns2 = {{ -1, 0, 0, 3, 2, 0, 0, -1, -1 },
+    public static int[][] capturePatterns = {{ -1, 0, 0, 3, 2, 0, 0, -1, -1 },
             { -1, -1, 0, 3, 2, 0, 0, 0, -1 },
             { 0, 0, 0, 3, 2, 0, -1, -1, -1 },
             { 0, 0, 3, 0, 2, 0, -1, -1, -1 },
@@ -225,7 +225,7 @@ public class GomokuEngine
     }
 
     // True if some stone of the player already completes a five
-    public static boolean hasWinningMove(int player) {
+    public static boolean hasFive(int player) {
         for (int x = 1; x <= 15; x++) {
             for (int y = 1; y <= 15; y++) {
                 // The stone is lifted because makesFive rejects an occupied cell. It is restored
@@ -255,7 +255,7 @@ public class GomokuEngine
                 boolean matched = true;
                 for (int idx = 0; idx < 9; idx++) {
                     int value;
-                    if ((value = line5patterns2[pat][idx]) == 0) {
+                    if ((value = fivePatterns[pat][idx]) == 0) {
                         if (cellInDirection(x, dir, idx - 4, y) != 0) {
                             matched = false;
                             break;
@@ -272,7 +272,7 @@ public class GomokuEngine
                 boolean mirrored = true;
                 for (int idx = 0; idx < 9; idx++) {
                     int value;
-                    if ((value = line5patterns2[pat][idx]) == 0) {
+                    if ((value = fivePatterns[pat][idx]) == 0) {
                         if (cellInDirection(x, dir, 4 - idx, y) != 0) {
                             mirrored = false;
                             break;
@@ -305,7 +305,7 @@ public class GomokuEngine
     }
 
     // True if placing the player's stone on the empty cell makes an open four
-    public static boolean isTwoThreatPlacement(int x, int y, int player) {
+    public static boolean makesOpenFour(int x, int y, int player) {
         if (board[x][y] != 0) {
             return false;
         }
@@ -313,12 +313,12 @@ public class GomokuEngine
             for (int pat = 0; pat < 2; pat++) {
                 boolean matched = true;
                 for (int idx = 0; idx < 9; idx++) {
-                    if (block5patterns2[pat][idx] == 0) {
+                    if (openFourPatterns[pat][idx] == 0) {
                         if (cellInDirection(x, dir, idx - 4, y) != 0) {
                             matched = false;
                             break;
                         }
-                    } else if (block5patterns2[pat][idx] == 1 && cellInDirection(x, dir, idx - 4, y) != player) {
+                    } else if (openFourPatterns[pat][idx] == 1 && cellInDirection(x, dir, idx - 4, y) != player) {
                         matched = false;
                         break;
                     }
@@ -329,12 +329,12 @@ public class GomokuEngine
                 // Right-to-left reading of the same row, as in makesFive.
                 boolean mirrored = true;
                 for (int idx = 0; idx < 9; idx++) {
-                    if (block5patterns2[pat][idx] == 0) {
+                    if (openFourPatterns[pat][idx] == 0) {
                         if (cellInDirection(x, dir, 4 - idx, y) != 0) {
                             mirrored = false;
                             break;
                         }
-                    } else if (block5patterns2[pat][idx] == 1 && cellInDirection(x, dir, 4 - idx, y) != player) {
+                    } else if (openFourPatterns[pat][idx] == 1 && cellInDirection(x, dir, 4 - idx, y) != player) {
                         mirrored = false;
                         break;
                     }
@@ -357,7 +357,7 @@ public class GomokuEngine
                 boolean matched = true;
                 for (int idx = 0; idx < 9; idx++) {
                     int value;
-                    if ((value = capture5patterns2[pat][idx]) == 0) {
+                    if ((value = capturePatterns[pat][idx]) == 0) {
                         if (probeCell(player, x, y, dir, idx - 4, moves, movesCount) != 0) {
                             matched = false;
                             break;
@@ -379,7 +379,7 @@ public class GomokuEngine
                 boolean mirrored = true;
                 for (int idx = 0; idx < 9; idx++) {
                     int value;
-                    if ((value = capture5patterns2[pat][idx]) == 0) {
+                    if ((value = capturePatterns[pat][idx]) == 0) {
                         if (probeCell(player, x, y, dir, 4 - idx, moves, movesCount) != 0) {
                             mirrored = false;
                             break;
@@ -429,7 +429,7 @@ public class GomokuEngine
     }
 
     // Collects candidate moves that make an open four; with null arguments only reports whether one exists
-    public static boolean collectCandidates2(int player, int[] count, short[] moves) {
+    public static boolean collectOpenFourMoves(int player, int[] count, short[] moves) {
         if (count != null) {
             count[0] = 0;
         }
@@ -444,7 +444,7 @@ public class GomokuEngine
             int x = (move = candidates[idx]) / 100;
             int y = move % 100;
             // A 0 entry is an unused slot, since real cells never have x == 0.
-            if (x != 0 && isTwoThreatPlacement(x, y, player)) {
+            if (x != 0 && makesOpenFour(x, y, player)) {
                 // Passing null for both count and moves only asks whether any such move exists.
                 // Otherwise both must be given, and moves must have room for every hit.
                 if (moves == null && count == null) {
@@ -528,14 +528,14 @@ public class GomokuEngine
         }
     }
 
-	public static boolean hasAdjacentStone(int row, int col, int dir) {
-		// tcol indexes the four directions; only the two cells at distance 1 are compared with
-		// dir.
-		for (int tcol = 0; tcol < 4; tcol++) {
-			if (cellInDirection(row, tcol, -1, col) == dir) {
+	public static boolean hasAdjacentStone(int row, int col, int player) {
+		// Only the two cells at distance 1 in each of the four directions are compared with
+		// player.
+		for (int dir = 0; dir < 4; dir++) {
+			if (cellInDirection(row, dir, -1, col) == player) {
 				return true;
 			}
-			if (cellInDirection(row, tcol, 1, col) == dir) {
+			if (cellInDirection(row, dir, 1, col) == player) {
 				return true;
 			}
 		}
@@ -612,9 +612,9 @@ public class GomokuEngine
 		xmove[0] = 0;
 		ymove[0] = 0;
 		try {
-			// If either player already satisfies hasWinningMove, no move is chosen and xmove and
+			// If either player already satisfies hasFive, no move is chosen and xmove and
 			// ymove stay 0.
-			if ((hasWinningMove(1)) || (hasWinningMove(2))) {
+			if ((hasFive(1)) || (hasFive(2))) {
 				moveCount = 100;
 				return;
 			}
@@ -641,7 +641,7 @@ public class GomokuEngine
 
 			moveCount += 16;
 
-			if (collectCandidates2(whichPlayer, num, moves)) {
+			if (collectOpenFourMoves(whichPlayer, num, moves)) {
 				short move = moves[randomInRange(0, num[0] - 1)];
 				xmove[0] = move / 100;
 				ymove[0] = move % 100;
@@ -652,7 +652,7 @@ public class GomokuEngine
 			System.out.println("has_alive:" + t);
 
 			moveCount += 16;
-			if (collectCandidates2(otherPlayer, num, moves)) {
+			if (collectOpenFourMoves(otherPlayer, num, moves)) {
 				short move = moves[randomInRange(0, num[0] - 1)];
 				xmove[0] = move / 100;
 				ymove[0] = move % 100;
@@ -818,7 +818,7 @@ public class GomokuEngine
 		xmove[0] = 0;
 		ymove[0] = 0;
 		try {
-			if ((hasWinningMove(1)) || (hasWinningMove(2))) {
+			if ((hasFive(1)) || (hasFive(2))) {
 				moveCount = 100;
 				return;
 			}
@@ -842,7 +842,7 @@ public class GomokuEngine
 
 			moveCount += 8;
 
-			if (collectCandidates2(whichPlayer, num, moves)) {
+			if (collectOpenFourMoves(whichPlayer, num, moves)) {
 				resolveMoves(whichPlayer, xmove, ymove, moves, num[0]);
 				log("计算机找到一阶活子!", print, t);
 				moveCount = 100;
@@ -861,7 +861,7 @@ public class GomokuEngine
 
 			moveCount += 8;
 
-			if (collectCandidates2(otherPlayer, num, moves)) {
+			if (collectOpenFourMoves(otherPlayer, num, moves)) {
 				resolveMoves(whichPlayer, xmove, ymove, moves, num[0]);
 				log("找到人的一阶活子!", print, t);
 				moveCount = 100;
@@ -962,7 +962,7 @@ public class GomokuEngine
 			int thisRow = roww[0];
 			int thisCol = coll[0];
 
-			if ((isTwoThreatPlacement(thisRow, thisCol, otherPlayer))
+			if ((makesOpenFour(thisRow, thisCol, otherPlayer))
 					|| (hasFourPattern(otherPlayer, thisRow, thisCol))) {
 				board[row][col] = 0;
 				continue;
@@ -1259,7 +1259,7 @@ public class GomokuEngine
         outCount[0] = 0;
         short[] moves = new short[225];
         int[] n = new int[1];
-        if (collectCandidates2(role, n, moves)) {
+        if (collectOpenFourMoves(role, n, moves)) {
             addUniqueMoves(outMoves, outCount, moves, n[0]);
         }
         if (findImmediateWins(role, n, moves)) {
@@ -1302,7 +1302,7 @@ public class GomokuEngine
             findWinningMove(role, safeRow, safeCol);
             int safeRowVal = safeRow[0];
             int safeColVal = safeCol[0];
-            if (!isTwoThreatPlacement(safeRowVal, safeColVal, opponent) && !hasFourPattern(opponent, safeRowVal, safeColVal) && !hasDoubleThreat(safeRowVal, safeColVal, opponent) && !isDoubleThreat2(safeRowVal, safeColVal, opponent) && !isSafeMove(opponent, safeRowVal, safeColVal) && !isScoreImproved(safeRowVal, safeColVal, opponent)) {
+            if (!makesOpenFour(safeRowVal, safeColVal, opponent) && !hasFourPattern(opponent, safeRowVal, safeColVal) && !hasDoubleThreat(safeRowVal, safeColVal, opponent) && !isDoubleThreat2(safeRowVal, safeColVal, opponent) && !isSafeMove(opponent, safeRowVal, safeColVal) && !isScoreImproved(safeRowVal, safeColVal, opponent)) {
                 boolean isSafe = false;
                 // A nested call finds the flag set and accepts the reply without searching. The
                 // flag is cleared straight after, so the next move gets the full search again.
@@ -1346,7 +1346,7 @@ public class GomokuEngine
     }
 
     /**
-     * Compares collectCandidates2 counts before and after a trial stone. Returns true when the
+     * Compares collectOpenFourMoves counts before and after a trial stone. Returns true when the
      * count grows to 3 or more, or grows to exactly 2 unless the special case below applies.
      * Growth to just 1 never counts.
      */
@@ -1356,9 +1356,9 @@ public class GomokuEngine
         boolean isDouble = false;
         int[] count0 = new int[1];
         int[] count = new int[1];
-        collectCandidates2(role, count0, moves2);
+        collectOpenFourMoves(role, count0, moves2);
         GomokuEngine.board[row][col] = role;
-        if (collectCandidates2(role, count, moves)) {
+        if (collectOpenFourMoves(role, count, moves)) {
             if (count[0] > count0[0]) {
                 if (count[0] > 2) {
                     isDouble = true;
@@ -1451,7 +1451,7 @@ public class GomokuEngine
     /**
      * Returns true only when three things hold. There must be an open three at the cell and at
      * least one immediate win for the role on the current board. After a trial stone, none of
-     * collectCandidates2's moves may appear among findImmediateWins' moves. An empty candidate
+     * collectOpenFourMoves's moves may appear among findImmediateWins' moves. An empty candidate
      * list also gives true.
      */
     public static boolean isSafeMove(int role, int row, int col) {
@@ -1464,7 +1464,7 @@ public class GomokuEngine
         GomokuEngine.board[row][col] = role;
         short[] moves = new short[225];
         int[] n = new int[1];
-        collectCandidates2(role, n, moves);
+        collectOpenFourMoves(role, n, moves);
         short[] exclude = new short[225];
         int[] ex = new int[1];
         findImmediateWins(role, ex, exclude);
@@ -1835,7 +1835,7 @@ public class GomokuEngine
     public static boolean hasThreat(int player, int row, int col) {
         // Argument order differs between these checks: hasFourPattern takes the player first, and
         // the others take row and column first.
-        if (!GomokuEngine.isTwoThreatPlacement(row, col, player)
+        if (!GomokuEngine.makesOpenFour(row, col, player)
                 && !GomokuEngine.hasDoubleThreat(row, col, player)
                 && !GomokuEngine.hasFourPattern(player, row, col)
                 && !GomokuEngine.hasOpenThree(row, col, player)) {
@@ -2295,7 +2295,7 @@ public class GomokuEngine
                 GomokuEngine.board[moveRow][moveCol] = opponent;
                 // The checks run in order and stop at the first one that succeeds. Any one of them
                 // is enough to record the move.
-                if (GomokuEngine.findWinningMove(player, (int[]) null, (int[]) null) || GomokuEngine.collectCandidates2(player, (int[]) null, (short[]) null) || GomokuEngine.hasForcedWin(player) || GomokuEngine.collectPatternMoves(player, null, null, true) || GomokuEngine.findWinningMoves(player, null, null, true)) {
+                if (GomokuEngine.findWinningMove(player, (int[]) null, (int[]) null) || GomokuEngine.collectOpenFourMoves(player, (int[]) null, (short[]) null) || GomokuEngine.hasForcedWin(player) || GomokuEngine.collectPatternMoves(player, null, null, true) || GomokuEngine.findWinningMoves(player, null, null, true)) {
                     buffer[counts[0]] = pos;
                     int n = 0;
                     counts[n] = counts[n] + 1;
@@ -2332,7 +2332,7 @@ public class GomokuEngine
                 GomokuEngine.board[moveRow][moveCol] = opponent;
                 // This is the same test as in collectThreatMoves, but the first move that passes
                 // ends the search. The trial stones are removed on both paths.
-                if (!GomokuEngine.findWinningMove(player, (int[]) null, (int[]) null) && !GomokuEngine.collectCandidates2(player, (int[]) null, (short[]) null) && !GomokuEngine.hasForcedWin(player) && !GomokuEngine.collectPatternMoves(player, null, null, true) && !GomokuEngine.findWinningMoves(player, null, null, true)) {
+                if (!GomokuEngine.findWinningMove(player, (int[]) null, (int[]) null) && !GomokuEngine.collectOpenFourMoves(player, (int[]) null, (short[]) null) && !GomokuEngine.hasForcedWin(player) && !GomokuEngine.collectPatternMoves(player, null, null, true) && !GomokuEngine.findWinningMoves(player, null, null, true)) {
                     GomokuEngine.board[moveRow][moveCol] = 0;
                     GomokuEngine.board[row][col] = 0;
                     continue;
@@ -2389,13 +2389,13 @@ public class GomokuEngine
 
 
 	/**
-	 * Picks one cell for Role and writes it to xPos[0] and yPos[0], so both arrays need at least
+	 * Picks one cell for role and writes it to xPos[0] and yPos[0], so both arrays need at least
 	 * one element. Steps run in a fixed priority order and the first collector that reports a
 	 * match decides the move, so moving a step up or down changes play. moveCount is reset to 0,
 	 * grows by 2 for each step passed, and is set to 100 once a move is chosen. print is forwarded
 	 * to the logging of each step.
 	 */
-	public static void computeMove(int[] xPos, int[] yPos, int Role,
+	public static void computeMove(int[] xPos, int[] yPos, int role,
 			boolean print) {
 		moveCount = 0;
 
@@ -2404,8 +2404,8 @@ public class GomokuEngine
 		// count. Each short holds a code of x * 100 + y, at most 1515 on a 16-wide board.
 		short[] candidateMoves = new short[225];
 		int[] numCandidates = new int[1];
-		// Any Role other than 1 makes player 1 the opponent.
-		int opponent = (Role == 1 ? 2 : 1);
+		// Any role other than 1 makes player 1 the opponent.
+		int opponent = (role == 1 ? 2 : 1);
 
 		// Initialize output coordinates
 		xPos[0] = 0;
@@ -2416,7 +2416,7 @@ public class GomokuEngine
 		try {
 			// If either player already has a winning line, nothing is searched: the outputs stay
 			// (0, 0) and moveCount jumps to 100.
-			if (hasWinningMove(1) || hasWinningMove(2)) {
+			if (hasFive(1) || hasFive(2)) {
 				moveCount = 100;
 				return;
 			}
@@ -2426,7 +2426,7 @@ public class GomokuEngine
 			long startTime = System.currentTimeMillis();
 
 			// Check if the current player can complete five
-			if (findWinningMove(Role, xPos, yPos)) {
+			if (findWinningMove(role, xPos, yPos)) {
 				log("\u8ba1\u7b97\u673a\u53ef\u4ee5\u8fde\u62105\u5b50!", print, startTime);
 				moveCount = 100;
 				return;
@@ -2445,8 +2445,8 @@ public class GomokuEngine
 			log("can_five2:" + elapsedSince(startTime), print);
 			moveCount += 2;
 
-			if (collectCandidates2(Role, numCandidates, candidateMoves)) {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates,
+			if (collectOpenFourMoves(role, numCandidates, candidateMoves)) {
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates,
 						false);
 				log("\u8ba1\u7b97\u673a\u627e\u5230\u4e00\u9636\u6d3b\u5b50!", print, startTime);
 				moveCount = 100;
@@ -2456,8 +2456,8 @@ public class GomokuEngine
 			log("has_alive:" + elapsedSince(startTime), print);
 			moveCount += 2;
 
-			if (collectFourMoves(Role, numCandidates, candidateMoves)) {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates,
+			if (collectFourMoves(role, numCandidates, candidateMoves)) {
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates,
 						false);
 				log("\u8ba1\u7b97\u673a\u627e\u5230\u5f3a\u4e8c\u9636\u6d3b\u5b50!", print, startTime);
 				moveCount = 100;
@@ -2467,8 +2467,8 @@ public class GomokuEngine
 			log("has_twolevel_four:" + elapsedSince(startTime), print);
 			moveCount += 2;
 
-			if (findWinningMoves(Role, numCandidates, candidateMoves, true)) {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates,
+			if (findWinningMoves(role, numCandidates, candidateMoves, true)) {
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates,
 						false);
 				log("\u8ba1\u7b97\u673a\u4e24\u4e2a\u7275\u5236\u5b50\u548c\u4e00\u4e2a\u5df2\u4e0b\u5b50\u5f3a\u5339\u914d!", print, startTime);
 				moveCount = 100;
@@ -2478,8 +2478,8 @@ public class GomokuEngine
 			log("has_qianmodel_addone_qiang:" + elapsedSince(startTime), print);
 			moveCount += 2;
 
-			if (collectPatternMoves(Role, numCandidates, candidateMoves, true)) {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates,
+			if (collectPatternMoves(role, numCandidates, candidateMoves, true)) {
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates,
 						false);
 				log("\u8ba1\u7b97\u673a\u4e09\u4e2a\u7275\u5236\u5b50\u5f3a\u5339\u914d!", print, startTime);
 				moveCount = 100;
@@ -2489,8 +2489,8 @@ public class GomokuEngine
 			log("has_qianmodel_qiang:" + elapsedSince(startTime), print);
 			moveCount += 2;
 
-			if (collectThreatMoves(Role, numCandidates, candidateMoves)) {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates,
+			if (collectThreatMoves(role, numCandidates, candidateMoves)) {
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates,
 						false);
 				log("\u8ba1\u7b97\u673a\u4e8c\u9636\u7275\u5236\u5b50\u5f3a\u5339\u914d!", print, startTime);
 				moveCount = 100;
@@ -2500,8 +2500,8 @@ public class GomokuEngine
 			log("has_twolevelqianmodel_qiang:" + elapsedSince(startTime), print);
 			moveCount += 2;
 
-			if (findForcingMove(Role, numCandidates, candidateMoves)) {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates,
+			if (findForcingMove(role, numCandidates, candidateMoves)) {
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates,
 						false);
 				log("\u8ba1\u7b97\u673a\u4e09\u9636\u7275\u5236\u5b50\u5f3a\u5339\u914d!", print, startTime);
 				moveCount = 100;
@@ -2517,7 +2517,7 @@ public class GomokuEngine
 			// and collectOpenThreeMoves steps between them. It gets false where an own pattern is
 			// played outright.
 			if (collectCounterMoves(opponent, numCandidates, candidateMoves)) {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u627e\u5230\u4eba\u7684\u4e00\u9636\u6d3b\u5b50!", print, startTime);
 				moveCount = 100;
 				return;
@@ -2526,13 +2526,13 @@ public class GomokuEngine
 			log("has_alive_defent:" + elapsedSince(startTime), print);
 			moveCount += 2;
 
-			// This findSafeMoves(Role) check recurs between the defensive tiers, so this own move
+			// This findSafeMoves(role) check recurs between the defensive tiers, so this own move
 			// is tried again before each weaker block below it. Steps written with gameOver in
 			// their condition are skipped entirely while gameOver is true.
-			if (gameOver || !findSafeMoves(Role, numCandidates, candidateMoves)) {
+			if (gameOver || !findSafeMoves(role, numCandidates, candidateMoves)) {
 				// Do nothing
 			} else {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u8ba1\u7b97\u673a\u51b2\u56db!", print, startTime);
 				moveCount = 100;
 				return;
@@ -2545,7 +2545,7 @@ public class GomokuEngine
 					|| !collectOpenMoves(opponent, numCandidates, candidateMoves)) {
 				// Do nothing
 			} else {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u627e\u5230\u4eba\u7684\u4e00\u9636\u6d3b\u5b50low!", print, startTime);
 				moveCount = 100;
 				return;
@@ -2555,11 +2555,11 @@ public class GomokuEngine
 			moveCount += 2;
 
 			if (gameOver
-					|| !collectCandidates2(opponent, numCandidates,
+					|| !collectOpenFourMoves(opponent, numCandidates,
 							candidateMoves)) {
 				// Do nothing
 			} else {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u627e\u5230\u4eba\u7684\u4e00\u9636\u6d3b\u5b502!", print, startTime);
 				moveCount = 100;
 				return;
@@ -2569,7 +2569,7 @@ public class GomokuEngine
 			moveCount += 2;
 
 			if (collectMoves2(opponent, numCandidates, candidateMoves)) {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u627e\u5230\u4eba\u7684\u5f3a\u4e8c\u9636\u6d3b\u5b50!", print, startTime);
 				moveCount = 100;
 				return;
@@ -2578,10 +2578,10 @@ public class GomokuEngine
 			log("has_twolevel_four_defent:" + elapsedSince(startTime), print);
 			moveCount += 2;
 
-			if (gameOver || !findSafeMoves(Role, numCandidates, candidateMoves)) {
+			if (gameOver || !findSafeMoves(role, numCandidates, candidateMoves)) {
 				// Do nothing
 			} else {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u8ba1\u7b97\u673a\u51b2\u56db!", print, startTime);
 				moveCount = 100;
 				return;
@@ -2594,7 +2594,7 @@ public class GomokuEngine
 					|| !findSafeMoves2(opponent, numCandidates, candidateMoves)) {
 				// Do nothing
 			} else {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u627e\u5230\u4eba\u7684\u5f3a\u4e8c\u9636\u6d3b\u5b50low!", print, startTime);
 				moveCount = 100;
 				return;
@@ -2609,7 +2609,7 @@ public class GomokuEngine
 							candidateMoves)) {
 				// Do nothing
 			} else {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u627e\u5230\u4eba\u7684\u5f3a\u4e8c\u9636\u6d3b\u5b502!", print, startTime);
 				moveCount = 100;
 				return;
@@ -2619,7 +2619,7 @@ public class GomokuEngine
 			moveCount += 2;
 
 			if (collectDefenses(opponent, numCandidates, candidateMoves, true)) {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u4eba\u4e24\u4e2a\u7275\u5236\u5b50\u548c\u4e00\u4e2a\u5df2\u4e0b\u5b50\u5f3a\u5339\u914d!", print, startTime);
 				moveCount = 100;
 				return;
@@ -2629,10 +2629,10 @@ public class GomokuEngine
 					print);
 			moveCount += 2;
 
-			if (gameOver || !findSafeMoves(Role, numCandidates, candidateMoves)) {
+			if (gameOver || !findSafeMoves(role, numCandidates, candidateMoves)) {
 				// Do nothing
 			} else {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u8ba1\u7b97\u673a\u51b2\u56db!", print, startTime);
 				moveCount = 100;
 				return;
@@ -2646,7 +2646,7 @@ public class GomokuEngine
 							true)) {
 				// Do nothing
 			} else {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u4eba\u4e24\u4e2a\u7275\u5236\u5b50\u548c\u4e00\u4e2a\u5df2\u4e0b\u5b50\u5f3a\u5339\u914dlow!", print, startTime);
 				moveCount = 100;
 				return;
@@ -2661,7 +2661,7 @@ public class GomokuEngine
 							candidateMoves, true)) {
 				// Do nothing
 			} else {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u4eba\u4e24\u4e2a\u7275\u5236\u5b50\u548c\u4e00\u4e2a\u5df2\u4e0b\u5b50\u5f3a\u5339\u914d2!", print, startTime);
 				moveCount = 100;
 				return;
@@ -2671,7 +2671,7 @@ public class GomokuEngine
 			moveCount += 2;
 
 			if (collectAttacks(opponent, numCandidates, candidateMoves, true)) {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u4eba\u4e09\u4e2a\u7275\u5236\u5b50\u5f3a\u5339\u914d!", print, startTime);
 				moveCount = 100;
 				return;
@@ -2680,10 +2680,10 @@ public class GomokuEngine
 			log("has_qianmodel_defent_qiang:" + elapsedSince(startTime), print);
 			moveCount += 2;
 
-			if (gameOver || !findSafeMoves(Role, numCandidates, candidateMoves)) {
+			if (gameOver || !findSafeMoves(role, numCandidates, candidateMoves)) {
 				// Do nothing
 			} else {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u8ba1\u7b97\u673a\u51b2\u56db!", print, startTime);
 				moveCount = 100;
 				return;
@@ -2697,7 +2697,7 @@ public class GomokuEngine
 							candidateMoves, true)) {
 				// Do nothing
 			} else {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u4eba\u4e09\u4e2a\u7275\u5236\u5b50\u5f3a\u5339\u914dlow!", print, startTime);
 				moveCount = 100;
 				return;
@@ -2712,7 +2712,7 @@ public class GomokuEngine
 							candidateMoves, true)) {
 				// Do nothing
 			} else {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u4eba\u4e09\u4e2a\u7275\u5236\u5b50\u5f3a\u5339\u914d2!", print, startTime);
 				moveCount = 100;
 				return;
@@ -2722,7 +2722,7 @@ public class GomokuEngine
 			moveCount += 2;
 
 			if (collectWinningMoves2(opponent, numCandidates, candidateMoves)) {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u4eba\u4e8c\u9636\u7275\u5236\u5b50\u5f3a\u5339\u914d!", print, startTime);
 				moveCount = 100;
 				return;
@@ -2732,10 +2732,10 @@ public class GomokuEngine
 					+ elapsedSince(startTime), print);
 			moveCount += 2;
 
-			if (gameOver || !findSafeMoves(Role, numCandidates, candidateMoves)) {
+			if (gameOver || !findSafeMoves(role, numCandidates, candidateMoves)) {
 				// Do nothing
 			} else {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u8ba1\u7b97\u673a\u51b2\u56db!", print, startTime);
 				moveCount = 100;
 				return;
@@ -2748,7 +2748,7 @@ public class GomokuEngine
 					|| !collectOpenMoves2(opponent, numCandidates, candidateMoves)) {
 				// Do nothing
 			} else {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u4eba\u4e8c\u9636\u7275\u5236\u5b50\u5f3a\u5339\u914dlow!", print, startTime);
 				moveCount = 100;
 				return;
@@ -2763,7 +2763,7 @@ public class GomokuEngine
 							candidateMoves)) {
 				// Do nothing
 			} else {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u4eba\u4e8c\u9636\u7275\u5236\u5b50\u5f3a\u5339\u914d2!", print, startTime);
 				moveCount = 100;
 				return;
@@ -2772,8 +2772,8 @@ public class GomokuEngine
 			log("has_twolevelqianmodel_qiang2:" + elapsedSince(startTime));
 			moveCount += 2;
 
-			if (collectWinningMoves(Role, numCandidates, candidateMoves)) {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates,
+			if (collectWinningMoves(role, numCandidates, candidateMoves)) {
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates,
 						false);
 				log("\u8ba1\u7b97\u673a\u627e\u5230\u4e8c\u9636\u6d3b\u5b50!", print, startTime);
 				moveCount = 100;
@@ -2783,8 +2783,8 @@ public class GomokuEngine
 			log("has_twolevel:" + elapsedSince(startTime));
 			moveCount += 2;
 
-			if (findWinningMoves(Role, numCandidates, candidateMoves, false)) {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates,
+			if (findWinningMoves(role, numCandidates, candidateMoves, false)) {
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates,
 						false);
 				log("\u8ba1\u7b97\u673a\u4e24\u4e2a\u7275\u5236\u5b50\u548c\u4e00\u4e2a\u5df2\u4e0b\u5b50\u5339\u914d!", print, startTime);
 				moveCount = 100;
@@ -2794,8 +2794,8 @@ public class GomokuEngine
 			log("has_qianmodel_addone:" + elapsedSince(startTime));
 			moveCount += 2;
 
-			if (collectPatternMoves(Role, numCandidates, candidateMoves, false)) {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates,
+			if (collectPatternMoves(role, numCandidates, candidateMoves, false)) {
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates,
 						false);
 				log("\u8ba1\u7b97\u673a\u4e09\u4e2a\u7275\u5236\u5b50\u5339\u914d!", print, startTime);
 				moveCount = 100;
@@ -2805,8 +2805,8 @@ public class GomokuEngine
 			log("has_qianmodel:" + elapsedSince(startTime));
 			moveCount += 2;
 
-			if (collectDefenseMoves(Role, numCandidates, candidateMoves)) {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates,
+			if (collectDefenseMoves(role, numCandidates, candidateMoves)) {
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates,
 						false);
 				log("\u8ba1\u7b97\u673a\u4e8c\u9636\u7275\u5236\u5b50!", print, startTime);
 				moveCount = 100;
@@ -2816,8 +2816,8 @@ public class GomokuEngine
 			log("has_twolevel_qianmodel:" + elapsedSince(startTime));
 			moveCount += 2;
 
-			if (collectDefenseMoves2(Role, numCandidates, candidateMoves)) {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates,
+			if (collectDefenseMoves2(role, numCandidates, candidateMoves)) {
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates,
 						false);
 				log("\u8ba1\u7b97\u673a\u4e09\u9636\u7275\u5236\u5b50!", print, startTime);
 				moveCount = 100;
@@ -2827,8 +2827,8 @@ public class GomokuEngine
 			log("has_threelevel_qianmodel:" + elapsedSince(startTime));
 			moveCount += 2;
 
-			if (findSingleWinMove(Role, numCandidates, candidateMoves)) {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates,
+			if (findSingleWinMove(role, numCandidates, candidateMoves)) {
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates,
 						false);
 				log("\u8ba1\u7b97\u673a\u6253\u51fb\u5b50!", print, startTime);
 				moveCount = 100;
@@ -2839,7 +2839,7 @@ public class GomokuEngine
 			moveCount += 2;
 
 			if (collectFourMoves2(opponent, numCandidates, candidateMoves)) {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u627e\u5230\u4eba\u7684\u4e8c\u9636\u6d3b\u5b50!", print, startTime);
 				moveCount = 100;
 				return;
@@ -2848,10 +2848,10 @@ public class GomokuEngine
 			log("has_twolevel_defent:" + elapsedSince(startTime));
 			moveCount += 2;
 
-			if (gameOver || !findSafeMoves(Role, numCandidates, candidateMoves)) {
+			if (gameOver || !findSafeMoves(role, numCandidates, candidateMoves)) {
 				// Do nothing
 			} else {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u8ba1\u7b97\u673a\u51b2\u56db!", print, startTime);
 				moveCount = 100;
 				return;
@@ -2861,11 +2861,11 @@ public class GomokuEngine
 			moveCount += 2;
 
 			if (gameOver
-					|| !collectOpenThreeMoves(Role, numCandidates,
+					|| !collectOpenThreeMoves(role, numCandidates,
 							candidateMoves)) {
 				// Do nothing
 			} else {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u8ba1\u7b97\u673a\u51b2\u4e09!", print, startTime);
 				moveCount = 100;
 				return;
@@ -2879,7 +2879,7 @@ public class GomokuEngine
 							candidateMoves)) {
 				// Do nothing
 			} else {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u627e\u5230\u4eba\u7684\u4e8c\u9636\u6d3b\u5b50low!", print, startTime);
 				moveCount = 100;
 				return;
@@ -2893,7 +2893,7 @@ public class GomokuEngine
 							candidateMoves)) {
 				// Do nothing
 			} else {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u627e\u5230\u4eba\u7684\u4e8c\u9636\u6d3b\u5b502!", print, startTime);
 				moveCount = 100;
 				return;
@@ -2912,10 +2912,10 @@ public class GomokuEngine
 
 			// Role 1 always tries this step. Any other role tries it only once countStones()
 			// reports 20 or more. The next step uses the same rule.
-			if ((Role == 1 || countStones() >= 20)
-					&& collectOpenThreeMoves(Role, numCandidates,
+			if ((role == 1 || countStones() >= 20)
+					&& collectOpenThreeMoves(role, numCandidates,
 							candidateMoves)) {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, false);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, false);
 				log("\u8ba1\u7b97\u673a\u51b2\u4e09(\u597d)!", print, startTime);
 				moveCount = 100;
 				return;
@@ -2924,9 +2924,9 @@ public class GomokuEngine
 			log("make_alive(good):" + elapsedSince(startTime));
 			moveCount += 2;
 
-			if ((Role == 1 || countStones() >= 20)
-					&& findSafeMoves(Role, numCandidates, candidateMoves)) {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, false);
+			if ((role == 1 || countStones() >= 20)
+					&& findSafeMoves(role, numCandidates, candidateMoves)) {
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, false);
 				log("\u8ba1\u7b97\u673a\u51b2\u56db(\u597d)!", print, startTime);
 				moveCount = 100;
 				return;
@@ -2936,7 +2936,7 @@ public class GomokuEngine
 			moveCount += 2;
 
 			if (collectDefenses(opponent, numCandidates, candidateMoves, false)) {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u4eba\u4e24\u4e2a\u7275\u5236\u5b50\u548c\u4e00\u4e2a\u5df2\u4e0b\u5b50\u5339\u914d!", print, startTime);
 				moveCount = 100;
 				return;
@@ -2945,10 +2945,10 @@ public class GomokuEngine
 			log("has_qianmodel_addone_defent:" + elapsedSince(startTime));
 			moveCount += 2;
 
-			if (gameOver || !findSafeMoves(Role, numCandidates, candidateMoves)) {
+			if (gameOver || !findSafeMoves(role, numCandidates, candidateMoves)) {
 				// Do nothing
 			} else {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u8ba1\u7b97\u673a\u51b2\u56db!", print, startTime);
 				moveCount = 100;
 				return;
@@ -2958,11 +2958,11 @@ public class GomokuEngine
 			moveCount += 2;
 
 			if (gameOver
-					|| !collectOpenThreeMoves(Role, numCandidates,
+					|| !collectOpenThreeMoves(role, numCandidates,
 							candidateMoves)) {
 				// Do nothing
 			} else {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u8ba1\u7b97\u673a\u51b2\u4e09!", print, startTime);
 				moveCount = 100;
 				return;
@@ -2976,7 +2976,7 @@ public class GomokuEngine
 							candidateMoves, false)) {
 				// Do nothing
 			} else {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u4eba\u4e24\u4e2a\u7275\u5236\u5b50\u548c\u4e00\u4e2a\u5df2\u4e0b\u5b50\u5339\u914dlow!", print, startTime);
 				moveCount = 100;
 				return;
@@ -2990,7 +2990,7 @@ public class GomokuEngine
 							candidateMoves, false)) {
 				// Do nothing
 			} else {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u4eba\u4e24\u4e2a\u7275\u5236\u5b50\u548c\u4e00\u4e2a\u5df2\u4e0b\u5b50\u5339\u914d2!", print, startTime);
 				moveCount = 100;
 				return;
@@ -3000,7 +3000,7 @@ public class GomokuEngine
 			moveCount += 2;
 
 			if (collectAttacks(opponent, numCandidates, candidateMoves, false)) {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u4eba\u4e09\u4e2a\u7275\u5236\u5b50\u5339\u914d!", print, startTime);
 				moveCount = 100;
 				return;
@@ -3009,10 +3009,10 @@ public class GomokuEngine
 			log("has_qianmodel_defent:" + elapsedSince(startTime));
 			moveCount += 2;
 
-			if (gameOver || !findSafeMoves(Role, numCandidates, candidateMoves)) {
+			if (gameOver || !findSafeMoves(role, numCandidates, candidateMoves)) {
 				// Do nothing
 			} else {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u8ba1\u7b97\u673a\u51b2\u56db!", print, startTime);
 				moveCount = 100;
 				return;
@@ -3022,11 +3022,11 @@ public class GomokuEngine
 			moveCount += 2;
 
 			if (gameOver
-					|| !collectOpenThreeMoves(Role, numCandidates,
+					|| !collectOpenThreeMoves(role, numCandidates,
 							candidateMoves)) {
 				// Do nothing
 			} else {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u8ba1\u7b97\u673a\u51b2\u4e09!", print, startTime);
 				moveCount = 100;
 				return;
@@ -3040,7 +3040,7 @@ public class GomokuEngine
 							candidateMoves, false)) {
 				// Do nothing
 			} else {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u4eba\u4e09\u4e2a\u7275\u5236\u5b50\u5339\u914dlow!", print, startTime);
 				moveCount = 100;
 				return;
@@ -3054,7 +3054,7 @@ public class GomokuEngine
 							candidateMoves, false)) {
 				// Do nothing
 			} else {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u4eba\u4e09\u4e2a\u7275\u5236\u5b50\u5339\u914d2!", print, startTime);
 				moveCount = 100;
 				return;
@@ -3064,7 +3064,7 @@ public class GomokuEngine
 			moveCount += 2;
 
 			if (collectThreatMoves2(opponent, numCandidates, candidateMoves)) {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u4eba\u4e8c\u9636\u7275\u5236\u5b50!", print, startTime);
 				moveCount = 100;
 				return;
@@ -3073,10 +3073,10 @@ public class GomokuEngine
 			log("has_twolevel_qianmodel_defent:" + elapsedSince(startTime));
 			moveCount += 2;
 
-			if (gameOver || !findSafeMoves(Role, numCandidates, candidateMoves)) {
+			if (gameOver || !findSafeMoves(role, numCandidates, candidateMoves)) {
 				// Do nothing
 			} else {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u8ba1\u7b97\u673a\u51b2\u56db!", print, startTime);
 				moveCount = 100;
 				return;
@@ -3086,11 +3086,11 @@ public class GomokuEngine
 			moveCount += 2;
 
 			if (gameOver
-					|| !collectOpenThreeMoves(Role, numCandidates,
+					|| !collectOpenThreeMoves(role, numCandidates,
 							candidateMoves)) {
 				// Do nothing
 			} else {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u8ba1\u7b97\u673a\u51b2\u4e09!", print, startTime);
 				moveCount = 100;
 				return;
@@ -3102,7 +3102,7 @@ public class GomokuEngine
 			if (gameOver || !collectQuadMoves(opponent, numCandidates, candidateMoves)) {
 				// Do nothing
 			} else {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u4eba\u4e8c\u9636\u7275\u5236\u5b50low!", print, startTime);
 				moveCount = 100;
 				return;
@@ -3115,7 +3115,7 @@ public class GomokuEngine
 					|| !collectDefenseMoves(opponent, numCandidates, candidateMoves)) {
 				// Do nothing
 			} else {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u4eba\u4e8c\u9636\u7275\u5236\u5b502!", print, startTime);
 				moveCount = 100;
 				return;
@@ -3127,7 +3127,7 @@ public class GomokuEngine
 			// Only considered while countStones() is below 50.
 			if (countStones() < 50
 					&& findSingleWinMove(opponent, numCandidates, candidateMoves)) {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, true);
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, true);
 				log("\u4eba\u6253\u51fb\u5b50!", print, startTime);
 				moveCount = 100;
 				return;
@@ -3138,9 +3138,9 @@ public class GomokuEngine
 
 			// Here the threshold for roles other than 1 is 10 stones rather than 20, in this step
 			// and the next.
-			if ((Role == 1 || countStones() >= 10)
-					&& collectCaptureMoves(Role, numCandidates, candidateMoves)) {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, false);
+			if ((role == 1 || countStones() >= 10)
+					&& collectCaptureMoves(role, numCandidates, candidateMoves)) {
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, false);
 				log("\u8ba1\u7b97\u673a\u51b2\u4e8c\u5b50!", print, startTime);
 				moveCount = 100;
 				return;
@@ -3149,9 +3149,9 @@ public class GomokuEngine
 			log("has_chongtwo:" + elapsedSince(startTime));
 			moveCount += 2;
 
-			if ((Role == 1 || countStones() >= 10)
-					&& collectBlockingMoves(Role, numCandidates, candidateMoves)) {
-				pickMoves(Role, xPos, yPos, candidateMoves, numCandidates, false);
+			if ((role == 1 || countStones() >= 10)
+					&& collectBlockingMoves(role, numCandidates, candidateMoves)) {
+				pickMoves(role, xPos, yPos, candidateMoves, numCandidates, false);
 				log("\u8ba1\u7b97\u673a\u5236\u9020\u7275\u5236\u5b50\u5339\u914d!", print, startTime);
 				moveCount = 100;
 				return;
@@ -3161,9 +3161,9 @@ public class GomokuEngine
 			moveCount += 2;
 
 			// No pattern matched: fall back to the evaluation
-			if (Role == 1) {
+			if (role == 1) {
 				collectCandidates(numCandidates, candidateMoves);
-				chooseBestMove(Role, xPos, yPos, candidateMoves,
+				chooseBestMove(role, xPos, yPos, candidateMoves,
 						numCandidates[0], true, 2);
 			} else {
 				findBestScore(numCandidates, candidateMoves);
@@ -3186,7 +3186,7 @@ public class GomokuEngine
 
 	/**
 	 * Lists the opponent cells that, once occupied, leave the player with no win from
-	 * findWinningMove, collectCandidates2 or findImmediateWins. gameOver ends true if a cell was
+	 * findWinningMove, collectOpenFourMoves or findImmediateWins. gameOver ends true if a cell was
 	 * listed, or if hasForcedWin failed at the start.
 	 */
 	public static boolean findSafeMoves2(int player, int[] outCount, short[] buf) {
@@ -3209,7 +3209,7 @@ public class GomokuEngine
 				// Entries with row 0 are never tried.
 				if (r != 0) {
 					board[r][c] = opp;
-					if (!findWinningMove(player, null, null) && !collectCandidates2(player, null, null) && !findImmediateWins(player, null, null)) {
+					if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null) && !findImmediateWins(player, null, null)) {
 						int n = outCount[0];
 						buf[n] = pos;
 						n++;
@@ -3244,7 +3244,7 @@ public class GomokuEngine
 				int[] q = new int[1];
 				findWinningMove(player, p, q);
 				int wr = p[0], wc = q[0];
-				if (!isTwoThreatPlacement(wr, wc, opp) && !hasFourPattern(opp, wr, wc)) {
+				if (!makesOpenFour(wr, wc, opp) && !hasFourPattern(opp, wr, wc)) {
 					// The cell is cleared before returning so the board is left as it was found.
 					board[r][c] = 0;
 					return true;
@@ -3281,7 +3281,7 @@ public class GomokuEngine
 		boolean found = false;
 
 		gameOver = false;
-		if (collectCandidates2(player, null, null)) {
+		if (collectOpenFourMoves(player, null, null)) {
 			int[] tmp = new int[1];
 			short[] buf = new short[225];
 			collectThreats(player, tmp, buf);
@@ -3294,7 +3294,7 @@ public class GomokuEngine
 				if (r != 0) {
 					if (hasThreat(opp, r, c)) {
 						board[r][c] = opp;
-						if (!findWinningMove(player, null, null) && !collectCandidates2(player, null, null) && !hasForcedWin(player)) {
+						if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null) && !hasForcedWin(player)) {
 							// At depth 5, a counter move is dropped when the player still has
 							// hasWinningMove2 or a double threat after it.
 							if (!(depth == 5 && (hasWinningMove2(player) || hasDoubleThreat(player)))) {
@@ -3320,7 +3320,7 @@ public class GomokuEngine
 						board[r][c] = opp;
 					}
 
-					if (!findWinningMove(player, null, null) && !collectCandidates2(player, null, null) && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false) && !collectDefenseMoves(player, null, null)) {
+					if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null) && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false) && !collectDefenseMoves(player, null, null)) {
 						if (depth == 5) {
 							if (!hasWinningMove2(player) && !hasDoubleThreat(player)) {
 								int n = outCount[0];
@@ -3460,7 +3460,7 @@ public class GomokuEngine
 		int opp = player == 1 ? 2 : 1;
 		boolean found = false;
 		gameOver = false;
-		if (collectCandidates2(player, null, null)) {
+		if (collectOpenFourMoves(player, null, null)) {
 			int[] tmp = new int[1];
 			short[] buf = new short[225];
 			collectThreats(player, tmp, buf);
@@ -3471,7 +3471,7 @@ public class GomokuEngine
 				int c = pos % 100;
 				if (r != 0) {
 					board[r][c] = opp;
-					if (!findWinningMove(player, null, null) && !collectCandidates2(player, null, null) && !findImmediateWins(player, null, null)) {
+					if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null) && !findImmediateWins(player, null, null)) {
 						int n = outCount[0];
 						outBuf[n] = pos;
 						n++;
@@ -3566,7 +3566,7 @@ public class GomokuEngine
 					board[tr][tcol] = opp;
 					// One reply that leaves the player with none of these wins is enough to mark
 					// this move as not fully covered.
-					if (!findWinningMove(player, null, null) && !collectCandidates2(player, null, null) && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false)) {
+					if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null) && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false)) {
 						allBlocked = false;
 						board[tr][tcol] = 0;
 						break;
@@ -3614,7 +3614,7 @@ public class GomokuEngine
 	public static void searchDefense(int player) {
 		int opp = player == 1 ? 2 : 1;
 		// Any existing win for either side ends the search with busy left false.
-		if (hasWinningMove(1) || hasWinningMove(2))
+		if (hasFive(1) || hasFive(2))
 			return;
 
 		int[] outR = new int[1];
@@ -3625,7 +3625,7 @@ public class GomokuEngine
 		if (findWinningMove(opp, outR, outC))
 			return;
 
-		if (collectCandidates2(player, null, null))
+		if (collectOpenFourMoves(player, null, null))
 			return;
 
 		if (hasForcedWin(player))
@@ -3716,7 +3716,7 @@ public class GomokuEngine
 		// gameOver is reset so searchDefense can tell whether this search ran and failed (false)
 		// or was cut short (true).
 		gameOver = false;
-		if (collectCandidates2(player, null, null)) {
+		if (collectOpenFourMoves(player, null, null)) {
 			int[] tmp = new int[1];
 			short[] buf = new short[225];
 			collectThreats(player, tmp, buf);
@@ -3729,7 +3729,7 @@ public class GomokuEngine
 					continue;
 				if (hasThreat(opp, r, c)) {
 					board[r][c] = opp;
-					if (!findWinningMove(player, null, null) && !collectCandidates2(player, null, null) && !hasForcedWin(player)) {
+					if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null) && !hasForcedWin(player)) {
 						gameOver = true;
 						board[r][c] = 0;
 						return true;
@@ -3737,7 +3737,7 @@ public class GomokuEngine
 					board[r][c] = 0;
 				} else {
 					board[r][c] = opp;
-					if (!findWinningMove(player, null, null) && !collectCandidates2(player, null, null) && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false) && !collectDefenseMoves(player, null, null)) {
+					if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null) && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false) && !collectDefenseMoves(player, null, null)) {
 						gameOver = true;
 						board[r][c] = 0;
 						return true;
@@ -3767,7 +3767,7 @@ public class GomokuEngine
 					continue;
 				if (hasThreat(opp, r, c)) {
 					board[r][c] = opp;
-					if (!findWinningMove(player, null, null) && !collectCandidates2(player, null, null) && !hasForcedWin(player)) {
+					if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null) && !hasForcedWin(player)) {
 						gameOver = true;
 						board[r][c] = 0;
 						return true;
@@ -3775,7 +3775,7 @@ public class GomokuEngine
 					board[r][c] = 0;
 				} else {
 					board[r][c] = opp;
-					if (!findWinningMove(player, null, null) && !collectCandidates2(player, null, null) && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false) && !collectDefenseMoves(player, null, null)) {
+					if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null) && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false) && !collectDefenseMoves(player, null, null)) {
 						gameOver = true;
 						board[r][c] = 0;
 						return true;
@@ -3860,7 +3860,7 @@ public class GomokuEngine
                     // including early returns. Otherwise later searches see a stone that was never
                     // played.
                     board[row][col] = opponent;
-                    if (!findWinningMove(player, null, null) && !collectCandidates2(player, null, null)  && !findImmediateWins(player, null, null)) {
+                    if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null)  && !findImmediateWins(player, null, null)) {
                         gameOver = true;
                         board[row][col] = 0;
                         return true;
@@ -3869,7 +3869,7 @@ public class GomokuEngine
                     continue;
                 }
                 board[row][col] = opponent;
-                if (!findWinningMove(player, null, null) && !collectCandidates2(player, null, null)  && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false) && !collectDefenseMoves(player, null, null)) {
+                if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null)  && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false) && !collectDefenseMoves(player, null, null)) {
                     gameOver = true;
                     board[row][col] = 0;
                     return true;
@@ -4062,7 +4062,7 @@ public class GomokuEngine
                 if (row == 0) continue;
                 if (hasThreat(opponent, row, col)) {
                     board[row][col] = opponent;
-                    if (!findWinningMove(player, null, null) && !collectCandidates2(player, null, null) && !hasForcedWin(player)) {
+                    if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null) && !hasForcedWin(player)) {
                         // At depth 5 the reply is dropped if the player still has a winning move
                         // or a double threat.
                         if (depth == 5 && (hasWinningMove2(player) || hasDoubleThreat(player))) {
@@ -4095,7 +4095,7 @@ public class GomokuEngine
                     continue;
                 }
                 board[row][col] = opponent;
-                if (!findWinningMove(player, null, null) && !collectCandidates2(player, null, null)  && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false) && !collectDefenseMoves(player, null, null)) {
+                if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null)  && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false) && !collectDefenseMoves(player, null, null)) {
                     if (depth == 5 && (hasWinningMove2(player) || hasDoubleThreat(player))) {
                         board[row][col] = 0;
                         continue;
@@ -4135,7 +4135,7 @@ public class GomokuEngine
                 if (hasThreat(opponent, row, col)) {
                     board[row][col] = opponent;
                     // Unlike the non-threat branch, this check passes strictFilter through.
-                    if (!findWinningMove(player, null, null) && !collectCandidates2(player, null, null)  && !hasForcedWin(player) && !findWinningMoves(player, null, null, strictFilter)) {
+                    if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null)  && !hasForcedWin(player) && !findWinningMoves(player, null, null, strictFilter)) {
                         if (depth == 5 && (hasWinningMove2(player) || hasDoubleThreat(player))) {
                             board[row][col] = 0;
                             continue;
@@ -4166,7 +4166,7 @@ public class GomokuEngine
                     continue;
                 }
                 board[row][col] = opponent;
-                if (!findWinningMove(player, null, null) && !collectCandidates2(player, null, null)  && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false) && !collectDefenseMoves(player, null, null)) {
+                if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null)  && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false) && !collectDefenseMoves(player, null, null)) {
                     // At depth 5 a reply is dropped while hasWinningMove2 or hasDoubleThreat still
                     // holds for the player; otherwise both branches record it the same way.
                     if (depth == 5) {
@@ -4237,7 +4237,7 @@ public class GomokuEngine
                 int col = cand % 100;
                 if (row == 0) continue;
                 board[row][col] = opponent;
-                if (!findWinningMove(player, null, null) && !collectCandidates2(player, null, null)  && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false)) {
+                if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null)  && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false)) {
                     moves[countOut[0]++] = (short)cand;
                     foundAny = true;
                     gameOver = true;
@@ -4283,7 +4283,7 @@ public class GomokuEngine
                 int col = cand % 100;
                 if (row == 0) continue;
                 board[row][col] = opponent;
-                if (!findWinningMove(player, null, null) && !collectCandidates2(player, null, null)  && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false)) {
+                if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null)  && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false)) {
                     moves[countOut[0]++] = (short)cand;
                     foundAny = true;
                     gameOver = true;
@@ -4318,7 +4318,7 @@ public class GomokuEngine
                 if (row == 0) continue;
                 if (hasThreat(opponent, row, col)) {
                     board[row][col] = opponent;
-                    if (!findWinningMove(player, null, null) && !collectCandidates2(player, null, null)  && !hasForcedWin(player) && !collectPatternMoves(player, null, null, strictFilter)) {
+                    if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null)  && !hasForcedWin(player) && !collectPatternMoves(player, null, null, strictFilter)) {
                         if (depth == 5 && (hasWinningMove2(player) || hasDoubleThreat(player))) {
                             board[row][col] = 0;
                             continue;
@@ -4347,7 +4347,7 @@ public class GomokuEngine
                     continue;
                 }
                 board[row][col] = opponent;
-                if (!findWinningMove(player, null, null) && !collectCandidates2(player, null, null)  && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false) && !collectDefenseMoves(player, null, null)) {
+                if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null)  && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false) && !collectDefenseMoves(player, null, null)) {
                     if (depth == 5) {
                         if (hasWinningMove2(player) || hasDoubleThreat(player)) {
                             board[row][col] = 0;
@@ -4411,7 +4411,7 @@ public class GomokuEngine
                     if (hasThreat(opponent, row, col)) {
                         board[row][col] = opponent;
                         // The nulls mean only the boolean result of each check is used here.
-                        if (!findWinningMove(player, null, null) && !collectCandidates2(player, null, null) && !hasForcedWin(player)) {
+                        if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null) && !hasForcedWin(player)) {
                             // Depth 5 adds two more checks that must both fail before the move is
                             // kept.
                             if (depth != 5 || !hasWinningMove2(player) && !hasDoubleThreat(player)) {
@@ -4438,7 +4438,7 @@ public class GomokuEngine
                         board[row][col] = 0;
                     } else if (added == 0) {
                         board[row][col] = opponent;
-                        if (!findWinningMove(player, null, null) && !collectCandidates2(player, null, null) && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false) && !collectDefenseMoves(player, null, null)) {
+                        if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null) && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false) && !collectDefenseMoves(player, null, null)) {
                             // Depth 5 adds the same two checks as the branch above.
                             if (depth == 5) {
                                 if (!hasWinningMove2(player) && !hasDoubleThreat(player)) {
@@ -4495,7 +4495,7 @@ public class GomokuEngine
                 int col = move % 100;
                 if (row != 0) {
                     board[row][col] = opponent;
-                    if (!findWinningMove(player, null, null) && !collectCandidates2(player, null, null) && !findImmediateWins(player, null, null) && !hasWinningMove2(player)) {
+                    if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null) && !findImmediateWins(player, null, null) && !hasWinningMove2(player)) {
                         moves[count[0]] = move;
                         count[0] = count[0] + 1;
                         found = true;
@@ -4551,7 +4551,7 @@ public class GomokuEngine
                         }
 
                         board[replyRow][replyCol] = opponent;
-                        if (!findWinningMove(player, null, null) && !collectCandidates2(player, null, null) && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false) && !collectDefenseMoves(player, null, null)) {
+                        if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null) && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false) && !collectDefenseMoves(player, null, null)) {
                             board[replyRow][replyCol] = 0;
                             stillForcing = 0;
                             break;
@@ -4633,7 +4633,7 @@ public class GomokuEngine
                 if (row != 0) {
                     if (hasThreat(opponent, row, col)) {
                         board[row][col] = opponent;
-                        if (!findWinningMove(player, null, null) && !collectCandidates2(player, null, null) && !findImmediateWins(player, null, null)) {
+                        if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null) && !findImmediateWins(player, null, null)) {
                             if (depth != 5 || !hasWinningMove2(player) && !hasDoubleThreat(player)) {
                                 if (added != 0) {
                                     moves[count[0]] = move;
@@ -4654,7 +4654,7 @@ public class GomokuEngine
                         board[row][col] = opponent;
                         // Here the depth 5 checks are folded into one condition, so at every depth
                         // qualifying moves are appended.
-                        if (!findWinningMove(player, null, null) && !collectCandidates2(player, null, null) && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false) && !collectDefenseMoves(player, null, null) && (depth != 5 || !hasWinningMove2(player) && !hasDoubleThreat(player))) {
+                        if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null) && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false) && !collectDefenseMoves(player, null, null) && (depth != 5 || !hasWinningMove2(player) && !hasDoubleThreat(player))) {
                             moves[count[0]] = move;
                             count[0] = count[0] + 1;
                             found = true;
@@ -4693,7 +4693,7 @@ public class GomokuEngine
                 int col = move % 100;
                 if (row != 0) {
                     board[row][col] = opponent;
-                    if (!findWinningMove(player, null, null) && !collectCandidates2(player, null, null) && !findImmediateWins(player, null, null)) {
+                    if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null) && !findImmediateWins(player, null, null)) {
                         moves[count[0]] = move;
                         count[0] = count[0] + 1;
                         found = true;
@@ -4751,7 +4751,7 @@ public class GomokuEngine
                 if (row != 0) {
                     if (hasThreat(opponent, row, col)) {
                         board[row][col] = opponent;
-                        if (!findWinningMove(player, null, null) && !collectCandidates2(player, null, null) && !hasForcedWin(player) && !collectDefenseMoves(player, null, null)) {
+                        if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null) && !hasForcedWin(player) && !collectDefenseMoves(player, null, null)) {
                             if (depth != 5 || !hasWinningMove2(player) && !hasDoubleThreat(player)) {
                                 if (added != 0) {
                                     moves[count[0]] = move;
@@ -4774,7 +4774,7 @@ public class GomokuEngine
                         board[row][col] = 0;
                     } else if (added == 0) {
                         board[row][col] = opponent;
-                        if (!findWinningMove(player, null, null) && !collectCandidates2(player, null, null) && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false) && !collectDefenseMoves(player, null, null)) {
+                        if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null) && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false) && !collectDefenseMoves(player, null, null)) {
                             if (depth == 5) {
                                 if (!hasWinningMove2(player) && !hasDoubleThreat(player)) {
                                     moves[count[0]] = move;
@@ -4851,7 +4851,7 @@ public class GomokuEngine
                 int col = move % 100;
                 if (row != 0) {
                     board[row][col] = opponent;
-                    if (!findWinningMove(player, null, null) && !collectCandidates2(player, null, null) && !findImmediateWins(player, null, null) && !collectDefenseMoves(player, null, null)) {
+                    if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null) && !findImmediateWins(player, null, null) && !collectDefenseMoves(player, null, null)) {
                         moves[count[0]] = move;
                         count[0] = count[0] + 1;
                         found = true;
@@ -4971,32 +4971,32 @@ public class GomokuEngine
      * Strategies 1 to 5 each pick one chooser, always with the flag false. Any other value does
      * nothing.
      */
-    public static void findBestMove(int[] first, int[] second, int value, int strategy) {
+    public static void findBestMove(int[] x, int[] y, int role, int strategy) {
         switch (strategy) {
             case 1:
-                chooseMove(first, second, value, false);
+                chooseMove(x, y, role, false);
                 break;
             case 2:
-                filterMovesAlt(first, second, value, false);
+                filterMovesAlt(x, y, role, false);
                 break;
             case 3:
-                chooseMoveDetailed(first, second, value, false);
+                chooseMoveDetailed(x, y, role, false);
                 break;
             case 4:
-                filterMoves(first, second, value, false);
+                filterMoves(x, y, role, false);
                 break;
             case 5:
-                computeMove(first, second, value, false);
+                computeMove(x, y, role, false);
         }
 
     }
 
-    public static void filterMoves(int[] first, int[] second, int value, boolean flag) {
-        MoveFilter.filterMoves(first, second, value, flag);
+    public static void filterMoves(int[] x, int[] y, int role, boolean print) {
+        MoveFilter.filterMoves(x, y, role, print);
     }
 
-    public static void filterMovesAlt(int[] first, int[] second, int value, boolean flag) {
-        MoveFilter.filterMovesAlt(first, second, value, flag);
+    public static void filterMovesAlt(int[] x, int[] y, int role, boolean print) {
+        MoveFilter.filterMovesAlt(x, y, role, print);
     }
 
     protected static void log(String message) {

@@ -15,7 +15,7 @@ public final class MoveFilter
         GomokuEngine.moveCount = 0;
         x[0] = 0;
         y[0] = 0;
-        if (GomokuEngine.hasWinningMove(1) || GomokuEngine.hasWinningMove(2)) {
+        if (GomokuEngine.hasFive(1) || GomokuEngine.hasFive(2)) {
             GomokuEngine.moveCount = 100;
             return true;
         }
@@ -53,8 +53,8 @@ public final class MoveFilter
             for (int stage = 0; stage < 4 && !found; stage++) {
                 GomokuEngine.moveCount += 12;
                 switch (stage) {
-                case 0: found = GomokuEngine.collectCandidates2(role, num, moves); break;
-                case 1: found = GomokuEngine.collectCandidates2(other, num, moves); break;
+                case 0: found = GomokuEngine.collectOpenFourMoves(role, num, moves); break;
+                case 1: found = GomokuEngine.collectOpenFourMoves(other, num, moves); break;
                 case 2: found = GomokuEngine.collectOpenThreeMoves(role, num, moves); break;
                 default: found = GomokuEngine.collectOpenThreeMoves(other, num, moves);
                 }
@@ -88,9 +88,9 @@ public final class MoveFilter
             for (int stage = 0; stage < 9 && !found; stage++) {
                 GomokuEngine.moveCount += 8;
                 switch (stage) {
-                case 0: found = GomokuEngine.collectCandidates2(role, num, moves); break;
+                case 0: found = GomokuEngine.collectOpenFourMoves(role, num, moves); break;
                 case 1: found = GomokuEngine.collectFourMoves(role, num, moves); break;
-                case 2: found = GomokuEngine.collectCandidates2(other, num, moves); break;
+                case 2: found = GomokuEngine.collectOpenFourMoves(other, num, moves); break;
                 case 3: found = GomokuEngine.collectFourMoves(other, num, moves); break;
                 case 4: found = GomokuEngine.collectThreatMoves(role, num, moves); break;
                 case 5: found = GomokuEngine.collectWinningMoves(role, num, moves); break;

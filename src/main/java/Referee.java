@@ -94,6 +94,6 @@ public final class Referee
      * open four.
      */
     private static boolean lineAt(final int px, final int py, final boolean threes) {
-        return threes ? GomokuEngine.isTwoThreatPlacement(px, py, 1) : GomokuEngine.makesFive(1, px, py);
+        return threes ? GomokuEngine.makesOpenFour(px, py, 1) : GomokuEngine.makesFive(1, px, py);
     }
 }

@@ -44,7 +44,7 @@ public class ComputerGameTest {
             assertEquals("the computer opens in the centre", 1, GomokuEngine.board[8][8]);
             playToTheEnd();
             assertEquals(1, GameLoop.session.winner);
-            assertTrue(GomokuEngine.hasWinningMove(1));
+            assertTrue(GomokuEngine.hasFive(1));
             assertEquals(1, BoardCanvas.res);
             assertEquals(1, GameLoop.leftWins);
             assertEquals(0, GameLoop.rightWins);

@@ -2,7 +2,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 // =====================================================================
 // MenuRenderer — all menu screens + game UI rendering
@@ -1858,7 +1857,7 @@ public final class MenuRenderer {
             textLineCount = 0;
             // Index 0 is 是 (yes), the default.
             if (quitIndex == 0) {
-                ((MIDlet) MIDlet1.instance).notifyDestroyed();
+                MIDlet1.instance.notifyDestroyed();
             } else {
                 screenId = 101;
             }

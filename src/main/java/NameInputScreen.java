@@ -22,8 +22,7 @@ public final class NameInputScreen implements CommandListener
         nameForm = new Form( "" );
         // Created with a limit of 3, but show() lowers it to 2 characters.
         nameField = new TextField( "请输入玩家名称：", null, 3, TextField.ANY );
-        okCommand = new Command( "确定", 1, 1 );
-        new Command( "取消", 1, 2 );
+        okCommand = new Command( "确定", Command.SCREEN, 1 );
     }
 
     public static NameInputScreen getInstance() {

@@ -37,8 +37,7 @@ public final class SoundManager
             for( int i = 0; i < count; i++ ) {
                 final byte[] buffer = new byte[lengths[i]];
                 stream.readFully( buffer, 0, lengths[i] );
-                // 5: WAV format
-                sounds[i] = new Sound( buffer, 5 );
+                sounds[i] = new Sound( buffer, Sound.FORMAT_WAV );
             }
             stream.close();
         }
@@ -62,9 +61,8 @@ public final class SoundManager
     }
 
     private static int decode( final byte[] bytes, final int size ) {
-        int i = 0;
         // & 0xFF reads the byte unsigned, so a count byte of 0xFF is 255 rather than -1.
-        i = bytes[0] & 0xFF;
+        int i = bytes[0] & 0xFF;
         if( size == 4 ) {
             i = ( i << 8 ) + ( bytes[1] & 0xFF );
             i = ( i << 8 ) + ( bytes[2] & 0xFF );

@@ -31,7 +31,7 @@ public final class MenuRenderer {
      */
     static int[][] menuRegions = { { 0, 1, 176, 208 }, { 177, 0, 64, 132 }, { 177, 132, 76, 33 },
             { 177, 174, 76, 33 }, { 177, 184, 35, 18 }, { 38, 127, 5, 7 } };
-    static int[][] boardRegions = { { 0, 0, 113, 124 }, { 124, 1, 69, 122 }, { 0, 166, 51, 17 },
+    static int[][] uiRegions = { { 0, 0, 113, 124 }, { 124, 1, 69, 122 }, { 0, 166, 51, 17 },
             { 0, 166, 51, 17 }, { 30, 136, 10, 10 }, { 43, 136, 10, 10 },
             { 1, 124, 27, 18 }, { 80, 175, 43, 5 }, { 80, 181, 43, 5 },
             { 71, 149, 51, 19 }, { 32, 127, 5, 7 }, { 126, 122, 69, 121 },
@@ -101,16 +101,17 @@ public final class MenuRenderer {
     static boolean animating = false;
     static int animFrame;
     /**
-     * Resting position of the right-hand panel after slideRightPanelIn finishes sliding.
+     * Resting position of the right-hand panel after slideRightPanelIn finishes sliding. Both
+     * panels slide at panelY.
      */
-    static int boardX = 106;
-    static int boardY = 61;
+    static int rightPanelX = 106;
+    static int panelY = 61;
     /**
      * Equals 4, the resting x of the left-hand panel once slideLeftPanelIn finishes sliding in (5
      * - 69 + 68).
      */
-    static int textX = 5 - boardRegions[1][2] + 68;
-    static int textY = 61;
+    static int leftPanelX = 5 - uiRegions[1][2] + 68;
+    static int leftPanelY = 61;
     static int logoFrame = 0;
     static int logoSlide = 0;
     static int modeIndex;
@@ -530,12 +531,12 @@ public final class MenuRenderer {
         if (animating) {
             if (!editing && !showingSubDetail) {
                 // Slides the panel in from the right over four frames, to x 175, 158, 141, 124 and
-                // then 106 (boardX).
-                BoardCanvas.drawSprite(gfx, uiSprite, boardX + boardRegions[11][2] - animStep * boardRegions[11][2] / 4,
-                        boardY, boardRegions[11][0], boardRegions[11][1], boardRegions[11][2], boardRegions[11][3]);
+                // then 106 (rightPanelX).
+                BoardCanvas.drawSprite(gfx, uiSprite, rightPanelX + uiRegions[11][2] - animStep * uiRegions[11][2] / 4,
+                        panelY, uiRegions[11][0], uiRegions[11][1], uiRegions[11][2], uiRegions[11][3]);
             } else {
-                BoardCanvas.drawSprite(gfx, uiSprite, boardX + boardRegions[1][2] - animStep * boardRegions[1][2] / 4,
-                        boardY, boardRegions[1][0], boardRegions[1][1], boardRegions[1][2], boardRegions[1][3]);
+                BoardCanvas.drawSprite(gfx, uiSprite, rightPanelX + uiRegions[1][2] - animStep * uiRegions[1][2] / 4,
+                        panelY, uiRegions[1][0], uiRegions[1][1], uiRegions[1][2], uiRegions[1][3]);
             }
         }
         // animStep freezes at 4 once the cycle ends, so the panel stays at its resting position
@@ -550,9 +551,9 @@ public final class MenuRenderer {
         if (leavingSubMenu) {
             // Slides the panel right over four frames, to x 124, 147, 170 and 193; animFrame stops
             // at 3.
-            BoardCanvas.drawSprite(gfx, uiSprite, boardX + boardRegions[1][2] - 3 * boardRegions[1][2] / 4 + animFrame
-                    * boardRegions[1][2] / 3, boardY, boardRegions[1][0], boardRegions[1][1], boardRegions[1][2],
-                    boardRegions[1][3]);
+            BoardCanvas.drawSprite(gfx, uiSprite, rightPanelX + uiRegions[1][2] - 3 * uiRegions[1][2] / 4 + animFrame
+                    * uiRegions[1][2] / 3, panelY, uiRegions[1][0], uiRegions[1][1], uiRegions[1][2],
+                    uiRegions[1][3]);
             if (animFrame < 3)
                 animFrame++;
         }
@@ -563,12 +564,12 @@ public final class MenuRenderer {
         if (animating) {
             if (!showingSubDetail && !puzzleMode) {
                 // Slides in from the left, to x -64, -47, -30, -13 and finally 4, which equals
-                // textX.
-                BoardCanvas.drawSprite(gfx, uiSprite, 5 - boardRegions[1][2] + animStep * 68 / 4, boardY,
-                        boardRegions[11][0], boardRegions[11][1], boardRegions[11][2], boardRegions[11][3]);
+                // leftPanelX.
+                BoardCanvas.drawSprite(gfx, uiSprite, 5 - uiRegions[1][2] + animStep * 68 / 4, panelY,
+                        uiRegions[11][0], uiRegions[11][1], uiRegions[11][2], uiRegions[11][3]);
             } else {
-                BoardCanvas.drawSprite(gfx, uiSprite, 5 - boardRegions[1][2] + animStep * 68 / 4, boardY,
-                        boardRegions[1][0], boardRegions[1][1], boardRegions[1][2], boardRegions[1][3]);
+                BoardCanvas.drawSprite(gfx, uiSprite, 5 - uiRegions[1][2] + animStep * 68 / 4, panelY,
+                        uiRegions[1][0], uiRegions[1][1], uiRegions[1][2], uiRegions[1][3]);
             }
         }
         if (enteringSubMenu && animStep < 4) {
@@ -579,10 +580,10 @@ public final class MenuRenderer {
     // slides the left-hand panel out.
     private static void slideLeftPanelOut(Graphics gfx) {
         // Starts at -18 and slides left to -40, -63 and -86.
-        int leftX = 0 - boardRegions[1][2] + 51;
+        int leftX = 0 - uiRegions[1][2] + 51;
         if (leavingSubMenu) {
-            BoardCanvas.drawSprite(gfx, uiSprite, leftX - animFrame * 68 / 3, boardY, boardRegions[1][0], boardRegions[1][1],
-                    boardRegions[1][2], boardRegions[1][3]);
+            BoardCanvas.drawSprite(gfx, uiSprite, leftX - animFrame * 68 / 3, panelY, uiRegions[1][0], uiRegions[1][1],
+                    uiRegions[1][2], uiRegions[1][3]);
             if (animFrame < 3)
                 animFrame++;
         }
@@ -600,15 +601,15 @@ public final class MenuRenderer {
         gfx.drawString(s, labelX, labelY, 0);
     }
 
-    // button with centered text, background from boardRegions
+    // button with centered text, background from uiRegions
     private static void drawCenteredLabel(Graphics gfx, String s, int x, int y, int bgIdx, Image img) {
         // Unlike drawLabel, this measures the real string width, so names containing ASCII text
         // still centre correctly.
-        int labelX = x + (boardRegions[bgIdx][2] - font.stringWidth(s)) / 2;
-        int labelY = y + (boardRegions[bgIdx][3] - fontHeight) / 2 + 1;
+        int labelX = x + (uiRegions[bgIdx][2] - font.stringWidth(s)) / 2;
+        int labelY = y + (uiRegions[bgIdx][3] - fontHeight) / 2 + 1;
 
-        BoardCanvas.drawSprite(gfx, img, x, y, boardRegions[bgIdx][0], boardRegions[bgIdx][1], boardRegions[bgIdx][2],
-                boardRegions[bgIdx][3]);
+        BoardCanvas.drawSprite(gfx, img, x, y, uiRegions[bgIdx][0], uiRegions[bgIdx][1], uiRegions[bgIdx][2],
+                uiRegions[bgIdx][3]);
         gfx.drawString(s, labelX, labelY, 0);
     }
 
@@ -779,8 +780,8 @@ public final class MenuRenderer {
     private static void drawPlayerRow(Graphics gfx) {
         String[] levelLabels = { "", "" };
 
-        int iconX = boardX + 8;
-        int iconY = boardY + 6;
+        int iconX = rightPanelX + 8;
+        int iconY = panelY + 6;
 
         // Colours 0–2 come from the top row. For colour 4 the source is x 4·15 − 45 = 15, y 26.
         if (playerColorIndex < 3)
@@ -792,13 +793,13 @@ public final class MenuRenderer {
         gfx.setColor(0xFF0000);
         gfx.drawString("玩家", iconX + stoneWidth + 5, iconY + 7, 0);
         int y = iconY + stoneHeight + 2;
-        BoardCanvas.drawSprite(gfx, uiSprite, iconX, y, boardRegions[2][0], boardRegions[2][1], boardRegions[2][2],
-                boardRegions[2][3]);
+        BoardCanvas.drawSprite(gfx, uiSprite, iconX, y, uiRegions[2][0], uiRegions[2][1], uiRegions[2][2],
+                uiRegions[2][3]);
 
         gfx.setColor(0x000000);
         drawCenteredLabel(gfx, playerOneName, iconX, y, 2, uiSprite);
 
-        int secondStoneY = y + boardRegions[2][3] + 2;
+        int secondStoneY = y + uiRegions[2][3] + 2;
 
         // The computer opponent always comes from the second row, indexed directly by its colour.
         if (computerFirst)
@@ -814,8 +815,8 @@ public final class MenuRenderer {
         gfx.setColor(0xFF0000);
         gfx.drawString(computerFirst ? "电脑" : "玩家", iconX + stoneWidth + 5, secondStoneY + 7, 0);
         int secondNameY = secondStoneY + stoneHeight + 2;
-        BoardCanvas.drawSprite(gfx, uiSprite, iconX, secondNameY, boardRegions[2][0], boardRegions[2][1], boardRegions[2][2],
-                boardRegions[2][3]);
+        BoardCanvas.drawSprite(gfx, uiSprite, iconX, secondNameY, uiRegions[2][0], uiRegions[2][1], uiRegions[2][2],
+                uiRegions[2][3]);
 
         gfx.setColor(0x000000);
         // Against the computer the name box shows the level name, so opponentColorIndex must stay
@@ -870,14 +871,14 @@ public final class MenuRenderer {
     private static void drawPlayerSettings(Graphics gfx) {
         String[] levelLabels = { "", "" };
 
-        int iconX = boardX + 9;
-        int iconY = boardY + 6;
+        int iconX = rightPanelX + 9;
+        int iconY = panelY + 6;
 
         // color selection arrows
-        BoardCanvas.drawSprite(gfx, uiSprite, iconX - boardRegions[10][2] - 1, iconY + stoneHeight / 2 - boardRegions[10][3] / 2,
-                boardRegions[10][0], boardRegions[10][1], boardRegions[10][2], boardRegions[10][3]);
-        BoardCanvas.drawSpriteDirect(gfx, uiSprite, iconX + stoneWidth + 1, iconY + stoneHeight / 2 - boardRegions[10][3] / 2,
-                boardRegions[10][0], boardRegions[10][1], boardRegions[10][2], boardRegions[10][3]);
+        BoardCanvas.drawSprite(gfx, uiSprite, iconX - uiRegions[10][2] - 1, iconY + stoneHeight / 2 - uiRegions[10][3] / 2,
+                uiRegions[10][0], uiRegions[10][1], uiRegions[10][2], uiRegions[10][3]);
+        BoardCanvas.drawSpriteDirect(gfx, uiSprite, iconX + stoneWidth + 1, iconY + stoneHeight / 2 - uiRegions[10][3] / 2,
+                uiRegions[10][0], uiRegions[10][1], uiRegions[10][2], uiRegions[10][3]);
 
         if (playerColorIndex < 3)
             BoardCanvas.drawSprite(gfx, pieceSprite, iconX, iconY, playerColorIndex * stoneWidth, 0, stoneWidth, stoneHeight);
@@ -894,20 +895,20 @@ public final class MenuRenderer {
         gfx.setColor(0xFF0000);
         gfx.drawString("玩家", iconX + stoneWidth + 8, iconY + 7, 0);
         int y = iconY + stoneHeight + 2;
-        BoardCanvas.drawSprite(gfx, uiSprite, iconX, y, boardRegions[2][0], boardRegions[2][1], boardRegions[2][2],
-                boardRegions[2][3]);
+        BoardCanvas.drawSprite(gfx, uiSprite, iconX, y, uiRegions[2][0], uiRegions[2][1], uiRegions[2][2],
+                uiRegions[2][3]);
 
         gfx.setColor(0x000000);
         drawCenteredLabel(gfx, playerOneName, iconX, y, 2, uiSprite);
         if (editing && cursorPos == 1) {
             gfx.setColor(0xFF0000);
-            gfx.drawRect(iconX, y, boardRegions[2][2], boardRegions[2][3]);
+            gfx.drawRect(iconX, y, uiRegions[2][2], uiRegions[2][3]);
         }
-        int secondStoneY = y + boardRegions[2][3] + 2;
-        BoardCanvas.drawSprite(gfx, uiSprite, iconX - boardRegions[10][2] - 1, secondStoneY + stoneHeight / 2 - boardRegions[10][3]
-                / 2, boardRegions[10][0], boardRegions[10][1], boardRegions[10][2], boardRegions[10][3]);
-        BoardCanvas.drawSpriteDirect(gfx, uiSprite, iconX + stoneWidth + 1, secondStoneY + stoneHeight / 2 - boardRegions[10][3]
-                / 2, boardRegions[10][0], boardRegions[10][1], boardRegions[10][2], boardRegions[10][3]);
+        int secondStoneY = y + uiRegions[2][3] + 2;
+        BoardCanvas.drawSprite(gfx, uiSprite, iconX - uiRegions[10][2] - 1, secondStoneY + stoneHeight / 2 - uiRegions[10][3]
+                / 2, uiRegions[10][0], uiRegions[10][1], uiRegions[10][2], uiRegions[10][3]);
+        BoardCanvas.drawSpriteDirect(gfx, uiSprite, iconX + stoneWidth + 1, secondStoneY + stoneHeight / 2 - uiRegions[10][3]
+                / 2, uiRegions[10][0], uiRegions[10][1], uiRegions[10][2], uiRegions[10][3]);
 
         if (computerFirst)
             BoardCanvas.drawSprite(gfx, pieceSprite, iconX, secondStoneY, opponentColorIndex * stoneWidth, stoneHeight,
@@ -926,20 +927,20 @@ public final class MenuRenderer {
         gfx.setColor(0xFF0000);
         gfx.drawString(computerFirst ? "电脑" : "玩家", iconX + stoneWidth + 8, secondStoneY + 7, 0);
         int secondNameY = secondStoneY + stoneHeight + 2;
-        BoardCanvas.drawSprite(gfx, uiSprite, iconX, secondNameY, boardRegions[2][0], boardRegions[2][1], boardRegions[2][2],
-                boardRegions[2][3]);
+        BoardCanvas.drawSprite(gfx, uiSprite, iconX, secondNameY, uiRegions[2][0], uiRegions[2][1], uiRegions[2][2],
+                uiRegions[2][3]);
 
         gfx.setColor(0x000000);
         drawCenteredLabel(gfx, computerFirst ? levelNames[opponentColorIndex] : computerName, iconX, secondNameY, 2, uiSprite);
 
         if (editing && cursorPos == 3) {
             gfx.setColor(0xFF0000);
-            gfx.drawRect(iconX, secondNameY, boardRegions[2][2], boardRegions[2][3]);
+            gfx.drawRect(iconX, secondNameY, uiRegions[2][2], uiRegions[2][3]);
         }
 
         if (editing && cursorPos == 4) {
             gfx.setColor(0xFF0000);
-            gfx.drawRect(iconX, secondNameY, boardRegions[3][2], boardRegions[3][3]);
+            gfx.drawRect(iconX, secondNameY, uiRegions[3][2], uiRegions[3][3]);
         }
         gfx.setColor(0x000000);
         if (BoardCanvas.pendingKey == -1) {
@@ -1102,7 +1103,7 @@ public final class MenuRenderer {
             needsTextLayout = false;
         }
         for (int i = 0; i < textLineCount; i++)
-            gfx.drawString(textLines[i], textX + 4, textY + 8 + i * fontHeight, 0);
+            gfx.drawString(textLines[i], leftPanelX + 4, leftPanelY + 8 + i * fontHeight, 0);
 
         if (BoardCanvas.pendingKey != -1 && BoardCanvas.pendingKey != 50) {
             if (BoardCanvas.pendingKey == -2 || BoardCanvas.pendingKey == Canvas.KEY_NUM8) {
@@ -1167,23 +1168,23 @@ public final class MenuRenderer {
         advanceLeaveHighlight();
         slideLeftPanelIn(gfx);
         slideLeftPanelOut(gfx);
-        int listX = textX + 15;
-        int listY = textY + 9;
+        int listX = leftPanelX + 15;
+        int listY = leftPanelY + 9;
         // Marks the row puzzleIndex % 4 on the current page; rows are 10 + fontHeight apart.
         if (puzzleMode)
             BoardCanvas.drawSprite(gfx, uiSprite, listX - 2,
-                    listY + (puzzleIndex % 4) * (10 + fontHeight) - 3, boardRegions[9][0], boardRegions[9][1], boardRegions[9][2], boardRegions[9][3]);
+                    listY + (puzzleIndex % 4) * (10 + fontHeight) - 3, uiRegions[9][0], uiRegions[9][1], uiRegions[9][2], uiRegions[9][3]);
         for (int i = 0; i < 4; i++) {
             // Puzzle numbers are 1-based. For example, page 2 lists 9 to 12.
             gfx.drawString(Integer.toString(i + 1 + puzzlePage * 4), listX, listY + i * (10 + fontHeight), 0);
             BoardCanvas.drawSprite(gfx, digitSprite, listX + cjkCharWidth + 5, listY + i * (10 + fontHeight), numberRegions[0][0],
                     numberRegions[0][1], numberRegions[0][2], numberRegions[0][3]);
         }
-        // With textX 4 the arrows sit at x 1 and 70, at y textY + 61 (half the panel height).
-        int arrowLX = textX - numberRegions[2][2];
+        // With leftPanelX 4 the arrows sit at x 1 and 70, at y leftPanelY + 61 (half the panel height).
+        int arrowLX = leftPanelX - numberRegions[2][2];
 
-        int arrowRX = arrowLX + boardRegions[1][2];
-        int arrowMidY = textY + (boardRegions[1][3] / 2);
+        int arrowRX = arrowLX + uiRegions[1][2];
+        int arrowMidY = leftPanelY + (uiRegions[1][3] / 2);
         BoardCanvas.drawSprite(gfx, menuSprite, arrowLX, arrowMidY, titleRegions[2][0], titleRegions[2][1], titleRegions[2][2], titleRegions[2][3]);
         BoardCanvas.drawSpriteDirect(gfx, menuSprite, arrowRX, arrowMidY, titleRegions[2][0], titleRegions[2][1], titleRegions[2][2], titleRegions[2][3]);
         if (BoardCanvas.pendingKey != -1 && BoardCanvas.pendingKey != 50) {
@@ -1261,13 +1262,13 @@ public final class MenuRenderer {
     // right panel of the two-phone mode: stone, name and 设定规则 / 搜索游戏
     private static void drawGameSettingsMenu(Graphics gfx) {
         String[] menuItems = { "", "" };
-        int iconX = boardX + 10;
-        int iconY = boardY + 6;
+        int iconX = rightPanelX + 10;
+        int iconY = panelY + 6;
 
-        BoardCanvas.drawSprite(gfx, uiSprite, iconX - boardRegions[10][2] - 1, iconY + stoneHeight / 2 - boardRegions[10][3]
-                / 2, boardRegions[10][0], boardRegions[10][1], boardRegions[10][2], boardRegions[10][3]);
-        BoardCanvas.drawSpriteDirect(gfx, uiSprite, iconX + stoneWidth + 1, iconY + stoneHeight / 2 - boardRegions[10][3]
-                / 2, boardRegions[10][0], boardRegions[10][1], boardRegions[10][2], boardRegions[10][3]);
+        BoardCanvas.drawSprite(gfx, uiSprite, iconX - uiRegions[10][2] - 1, iconY + stoneHeight / 2 - uiRegions[10][3]
+                / 2, uiRegions[10][0], uiRegions[10][1], uiRegions[10][2], uiRegions[10][3]);
+        BoardCanvas.drawSpriteDirect(gfx, uiSprite, iconX + stoneWidth + 1, iconY + stoneHeight / 2 - uiRegions[10][3]
+                / 2, uiRegions[10][0], uiRegions[10][1], uiRegions[10][2], uiRegions[10][3]);
 
         // Screen 30 edits the local player's stone and name, screen 31 the remote one.
         int colorIdx = (screenId == 30) ? playerColorIndex : opponentColorIndex;
@@ -1288,25 +1289,25 @@ public final class MenuRenderer {
 
         if (editing && optionIndex == 1) {
             gfx.setColor(0xFF0000);
-            gfx.drawRect(iconX, y, boardRegions[2][2], boardRegions[2][3]);
+            gfx.drawRect(iconX, y, uiRegions[2][2], uiRegions[2][3]);
         }
 
         int buttonX = iconX - 2;
-        int buttonY = y + boardRegions[3][3] + 18;
-        BoardCanvas.drawSprite(gfx, uiSprite, buttonX, buttonY, boardRegions[3][0], boardRegions[3][1], boardRegions[3][2],
-                boardRegions[3][3]);
+        int buttonY = y + uiRegions[3][3] + 18;
+        BoardCanvas.drawSprite(gfx, uiSprite, buttonX, buttonY, uiRegions[3][0], uiRegions[3][1], uiRegions[3][2],
+                uiRegions[3][3]);
         gfx.setColor(0x000000);
         drawCenteredLabel(gfx, (screenId == 30) ? "设定规则" : "搜索游戏", buttonX - 1, buttonY, 3, uiSprite);
         if (editing && optionIndex == 2) {
             gfx.setColor(0xFF0000);
-            gfx.drawRect(buttonX, buttonY, boardRegions[3][2], boardRegions[3][3]);
+            gfx.drawRect(buttonX, buttonY, uiRegions[3][2], uiRegions[3][3]);
         }
         int barX = buttonX + 3;
-        int barY = buttonY + boardRegions[3][3] + 3;
+        int barY = buttonY + uiRegions[3][3] + 3;
         // Alternates between progress-bar frames 7 and 8 on each drawn frame.
         if (searchBarVisible) {
-            BoardCanvas.drawSprite(gfx, uiSprite, barX, barY, boardRegions[7 + blinkFrame][0], boardRegions[7 + blinkFrame][1],
-                    boardRegions[7 + blinkFrame][2], boardRegions[7 + blinkFrame][3]);
+            BoardCanvas.drawSprite(gfx, uiSprite, barX, barY, uiRegions[7 + blinkFrame][0], uiRegions[7 + blinkFrame][1],
+                    uiRegions[7 + blinkFrame][2], uiRegions[7 + blinkFrame][3]);
             blinkFrame = (blinkFrame == 0) ? 1 : 0;
         }
         if (BoardCanvas.pendingKey == -1 || BoardCanvas.pendingKey == Canvas.KEY_NUM2) {
@@ -1413,24 +1414,24 @@ public final class MenuRenderer {
         gfx.drawImage(BoardCanvas.bgImg, 0, 0, 0);
         gfx.drawImage(BoardCanvas.boardImg, 0, 0, 0);
         // Centres the 113×124 dialog and lifts it 15 px. On a 176×208 screen it sits at (32, 27).
-        int dialogX = BoardCanvas.screenWidth / 2 - boardRegions[0][2] / 2;
-        int dialogY = BoardCanvas.screenHeight / 2 - boardRegions[0][3] / 2 - 15;
-        BoardCanvas.drawSprite(gfx, uiSprite, dialogX, dialogY, boardRegions[0][0], boardRegions[0][1],
-                boardRegions[0][2], boardRegions[0][3]);
+        int dialogX = BoardCanvas.screenWidth / 2 - uiRegions[0][2] / 2;
+        int dialogY = BoardCanvas.screenHeight / 2 - uiRegions[0][3] / 2 - 15;
+        BoardCanvas.drawSprite(gfx, uiSprite, dialogX, dialogY, uiRegions[0][0], uiRegions[0][1],
+                uiRegions[0][2], uiRegions[0][3]);
         // Centres the six-character message by backing off three glyph widths from the middle.
-        int labelX = dialogX + boardRegions[0][2] / 2 - cjkCharWidth * 3;
+        int labelX = dialogX + uiRegions[0][2] / 2 - cjkCharWidth * 3;
         int labelY = dialogY + 20;
         gfx.setColor(0x000000);
         gfx.drawString("等待玩家加入", labelX, labelY, 0);
-        labelX = dialogX + boardRegions[0][2] / 2 - boardRegions[7][2] / 2;
+        labelX = dialogX + uiRegions[0][2] / 2 - uiRegions[7][2] / 2;
         labelY += 20;
-        BoardCanvas.drawSprite(gfx, uiSprite, labelX, labelY, boardRegions[7 + blinkFrame][0], boardRegions[7 + blinkFrame][1],
-                boardRegions[7 + blinkFrame][2], boardRegions[7 + blinkFrame][3]);
+        BoardCanvas.drawSprite(gfx, uiSprite, labelX, labelY, uiRegions[7 + blinkFrame][0], uiRegions[7 + blinkFrame][1],
+                uiRegions[7 + blinkFrame][2], uiRegions[7 + blinkFrame][3]);
         blinkFrame = (blinkFrame == 0) ? 1 : 0;
-        labelX = dialogX + boardRegions[0][2] / 2 - boardRegions[9][2] / 2;
+        labelX = dialogX + uiRegions[0][2] / 2 - uiRegions[9][2] / 2;
         labelY += 30;
-        BoardCanvas.drawSprite(gfx, uiSprite, labelX, labelY, boardRegions[9][0], boardRegions[9][1], boardRegions[9][2],
-                boardRegions[9][3]);
+        BoardCanvas.drawSprite(gfx, uiSprite, labelX, labelY, uiRegions[9][0], uiRegions[9][1], uiRegions[9][2],
+                uiRegions[9][3]);
         gfx.drawString("开    始", labelX + 1, labelY + 3, 0);
     }
 
@@ -1438,11 +1439,11 @@ public final class MenuRenderer {
     private static void drawSearchResult(Graphics gfx) {
         String[] settingLabels = { "", "", "" };
 
-        int labelX = boardX + boardRegions[1][2] / 2 - cjkCharWidth * 2;
-        int labelY = boardY + 10;
+        int labelX = rightPanelX + uiRegions[1][2] / 2 - cjkCharWidth * 2;
+        int labelY = panelY + 10;
         gfx.setColor(0x000000);
         gfx.drawString("搜索结果", labelX, labelY, 0);
-        int pageX = boardX + 6;
+        int pageX = rightPanelX + 6;
         int pageY = labelY + (fontHeight + 3);
         gfx.drawString(playerOneName, pageX, pageY, 0);
         String levelText = new StringBuffer().append("每局").append(roundOptions[roundIndex]).append("分")
@@ -1454,7 +1455,7 @@ public final class MenuRenderer {
         for (int i = 0; i < textLineCount; i++)
             textLines[i] = null;
         textLineCount = 0;
-        layoutText(modeText, boardRegions[1][2]);
+        layoutText(modeText, uiRegions[1][2]);
 
         pageY += fontHeight;
         gfx.drawString(levelText, pageX, pageY, 0);
@@ -1472,8 +1473,8 @@ public final class MenuRenderer {
         gfx.drawImage(BoardCanvas.bgImg, 0, 0, 0);
         gfx.drawImage(BoardCanvas.boardImg, 0, 0, 0);
 
-        int dialogX = BoardCanvas.screenWidth / 2 - boardRegions[0][2] / 2;
-        int dialogY = BoardCanvas.screenHeight / 2 - boardRegions[0][3] / 2 - 15;
+        int dialogX = BoardCanvas.screenWidth / 2 - uiRegions[0][2] / 2;
+        int dialogY = BoardCanvas.screenHeight / 2 - uiRegions[0][3] / 2 - 15;
         gfx.drawImage(dialogSprite, dialogX, dialogY, 0);
 
         int titleY = dialogY + 10;
@@ -1522,12 +1523,12 @@ public final class MenuRenderer {
                     * ((fontHeight + 1) * 2), Graphics.TOP | Graphics.HCENTER);
         }
         gfx.setColor(0x000000);
-        int confirmX = BoardCanvas.screenWidth / 2 - boardRegions[6][2] / 2;
+        int confirmX = BoardCanvas.screenWidth / 2 - uiRegions[6][2] / 2;
         int confirmY = labelY + fontHeight * 2 + 79;
-        BoardCanvas.drawSprite(gfx, uiSprite, confirmX, confirmY, boardRegions[6][0], boardRegions[6][1], boardRegions[6][2], boardRegions[6][3]);
+        BoardCanvas.drawSprite(gfx, uiSprite, confirmX, confirmY, uiRegions[6][0], uiRegions[6][1], uiRegions[6][2], uiRegions[6][3]);
         if (settingsIndex == 3) {
             gfx.setColor(0xFF0000);
-            gfx.drawRect(confirmX, confirmY, boardRegions[6][2], boardRegions[6][3]);
+            gfx.drawRect(confirmX, confirmY, uiRegions[6][2], uiRegions[6][3]);
         }
         if (BoardCanvas.pendingKey == -1 || BoardCanvas.pendingKey == Canvas.KEY_NUM2) {
             if (settingsIndex > 0)
@@ -1600,11 +1601,11 @@ public final class MenuRenderer {
             // On screen 41 the six rule names are listed. showingSubDetail colours the selected
             // one red; when it is clear, the selection is drawn again in the current colour.
             for (int i = 0; i < ruleList.length; i++)
-                gfx.drawString(ruleList[i], textX + boardRegions[1][2] / 2 - 2 * cjkCharWidth, textY + 6 + fontHeight
+                gfx.drawString(ruleList[i], leftPanelX + uiRegions[1][2] / 2 - 2 * cjkCharWidth, leftPanelY + 6 + fontHeight
                         * i, 0);
             if (showingSubDetail)
                 gfx.setColor(0xFF0000);
-            gfx.drawString(ruleList[subIndex], textX + boardRegions[1][2] / 2 - 2 * cjkCharWidth, textY + 6
+            gfx.drawString(ruleList[subIndex], leftPanelX + uiRegions[1][2] / 2 - 2 * cjkCharWidth, leftPanelY + 6
                     + fontHeight * subIndex, 0);
         } else {
             if (needsTextLayout) {
@@ -1612,7 +1613,7 @@ public final class MenuRenderer {
                 needsTextLayout = false;
             }
             for (int i = 0; i < textLineCount; i++)
-                gfx.drawString(textLines[i], textX + boardRegions[1][2] / 2 - font.stringWidth(textLines[i]) / 2, textY
+                gfx.drawString(textLines[i], leftPanelX + uiRegions[1][2] / 2 - font.stringWidth(textLines[i]) / 2, leftPanelY
                         + 8 + i * fontHeight, 0);
         }
         // Any up or down press clears the shared text, because screen 40's intro has to be laid
@@ -1698,8 +1699,8 @@ public final class MenuRenderer {
     // ---- Generic scrolling text page ----
     private static void drawTextPage(Graphics gfx, String text, boolean centered) {
         int pageHeight = 6 * fontHeight;
-        int logoX = BoardCanvas.screenWidth / 2 - boardRegions[0][2] / 2;
-        int logoY = BoardCanvas.screenHeight / 2 - boardRegions[0][3] / 2 + 15;
+        int logoX = BoardCanvas.screenWidth / 2 - uiRegions[0][2] / 2;
+        int logoY = BoardCanvas.screenHeight / 2 - uiRegions[0][3] / 2 + 15;
         int scrollHandle = 0;
         int totalScrollLen = 0;
 
@@ -1709,10 +1710,10 @@ public final class MenuRenderer {
         drawBottomRightIcon(gfx);
 
         gfx.setColor(0x000000);
-        BoardCanvas.drawSprite(gfx, uiSprite, logoX, logoY, boardRegions[0][0], boardRegions[0][1], boardRegions[0][2], boardRegions[0][3]);
+        BoardCanvas.drawSprite(gfx, uiSprite, logoX, logoY, uiRegions[0][0], uiRegions[0][1], uiRegions[0][2], uiRegions[0][3]);
         // Clips to one page (six lines) inside the dialog box, so lines scrolled above or below
         // the box are not drawn.
-        gfx.setClip(logoX + 5, logoY + 10, boardRegions[0][2] + 20, pageHeight);
+        gfx.setClip(logoX + 5, logoY + 10, uiRegions[0][2] + 20, pageHeight);
 
         if (needsTextLayout) {
             layoutText(text, 105);
@@ -1730,7 +1731,7 @@ public final class MenuRenderer {
         }
 
         // scroll bar track
-        int scrollX = logoX + boardRegions[0][2] + 3;
+        int scrollX = logoX + uiRegions[0][2] + 3;
         for (int i = 0; i < 10; i++)
             BoardCanvas.drawSprite(gfx, digitSprite, scrollX, logoY + i * numberRegions[2][3], numberRegions[2][0],
                     numberRegions[2][1], numberRegions[2][2], numberRegions[2][3]);
@@ -1747,7 +1748,7 @@ public final class MenuRenderer {
         } else {
             // This is the same y as logoY, written out, plus nine segments; the handle then sits 2
             // px into the last segment.
-            totalScrollLen = BoardCanvas.screenHeight / 2 - boardRegions[0][3] / 2 + 15
+            totalScrollLen = BoardCanvas.screenHeight / 2 - uiRegions[0][3] / 2 + 15
                     + 9 * numberRegions[2][3];
             scrollHandle = 2;
         }
@@ -1783,11 +1784,11 @@ public final class MenuRenderer {
     // sound on / off
     private static void drawSoundSettings(Graphics gfx) {
         String[] onOff = { "开", "关" };
-        int pageX = BoardCanvas.screenWidth / 2 - boardRegions[0][2] / 2;
-        int pageY = BoardCanvas.screenHeight / 2 - boardRegions[0][3] / 2 + 15;
+        int pageX = BoardCanvas.screenWidth / 2 - uiRegions[0][2] / 2;
+        int pageY = BoardCanvas.screenHeight / 2 - uiRegions[0][3] / 2 + 15;
         gfx.drawImage(titleImage, 0, 0, 0);
         BoardCanvas.drawSprite(gfx, backgroundSprite, 0, 0, menuRegions[0][0], menuRegions[0][1], menuRegions[0][2], menuRegions[0][3]);
-        BoardCanvas.drawSprite(gfx, uiSprite, pageX, pageY, boardRegions[0][0], boardRegions[0][1], boardRegions[0][2], boardRegions[0][3]);
+        BoardCanvas.drawSprite(gfx, uiSprite, pageX, pageY, uiRegions[0][0], uiRegions[0][1], uiRegions[0][2], uiRegions[0][3]);
         drawBottomRightIcon(gfx);
         int labelX = pageX + 20;
         int labelY = pageY + 40;
@@ -1826,11 +1827,11 @@ public final class MenuRenderer {
 
     private static void drawExitConfirm(Graphics gfx) {
         String s = "您确定退出游戏吗？^";
-        int logoX = BoardCanvas.screenWidth / 2 - boardRegions[0][2] / 2;
-        int logoY = BoardCanvas.screenHeight / 2 - boardRegions[0][3] / 2 + 15;
+        int logoX = BoardCanvas.screenWidth / 2 - uiRegions[0][2] / 2;
+        int logoY = BoardCanvas.screenHeight / 2 - uiRegions[0][3] / 2 + 15;
         gfx.drawImage(titleImage, 0, 0, 0);
         BoardCanvas.drawSprite(gfx, backgroundSprite, 0, 0, menuRegions[0][0], menuRegions[0][1], menuRegions[0][2], menuRegions[0][3]);
-        BoardCanvas.drawSprite(gfx, uiSprite, logoX, logoY, boardRegions[0][0], boardRegions[0][1], boardRegions[0][2], boardRegions[0][3]);
+        BoardCanvas.drawSprite(gfx, uiSprite, logoX, logoY, uiRegions[0][0], uiRegions[0][1], uiRegions[0][2], uiRegions[0][3]);
         drawBottomLeftIcon(gfx);
         if (needsTextLayout) {
             layoutText(s, 105);
@@ -1845,7 +1846,7 @@ public final class MenuRenderer {
         gfx.setColor(0x000000);
         if (quitIndex == 1)
             gfx.setColor(0xFF0000);
-        drawCenteredLabel(gfx, "否", logoX + boardRegions[0][2] - boardRegions[9][2] - 5, logoY + 70, 9, uiSprite);
+        drawCenteredLabel(gfx, "否", logoX + uiRegions[0][2] - uiRegions[9][2] - 5, logoY + 70, 9, uiSprite);
         if (BoardCanvas.pendingKey == -3 || BoardCanvas.pendingKey == Canvas.KEY_NUM4) {
             quitIndex = (quitIndex == 0) ? 1 : 0;
         } else if (BoardCanvas.pendingKey == -4 || BoardCanvas.pendingKey == Canvas.KEY_NUM6) {
@@ -1868,9 +1869,9 @@ public final class MenuRenderer {
     // in-game: 回主菜单 confirmation
     private static void drawContinueConfirm(Graphics gfx) {
         String s = "您确定退出吗？";
-        int logoX = BoardCanvas.screenWidth / 2 - boardRegions[0][2] / 2;
-        int logoY = BoardCanvas.screenHeight / 2 - boardRegions[0][3] / 2 - 5;
-        BoardCanvas.drawSprite(gfx, uiSprite, logoX, logoY, boardRegions[0][0], boardRegions[0][1], boardRegions[0][2], boardRegions[0][3]);
+        int logoX = BoardCanvas.screenWidth / 2 - uiRegions[0][2] / 2;
+        int logoY = BoardCanvas.screenHeight / 2 - uiRegions[0][3] / 2 - 5;
+        BoardCanvas.drawSprite(gfx, uiSprite, logoX, logoY, uiRegions[0][0], uiRegions[0][1], uiRegions[0][2], uiRegions[0][3]);
         drawBottomLeftIcon(gfx);
         gfx.drawString(s, BoardCanvas.screenWidth / 2 + 2, logoY + 25, Graphics.TOP | Graphics.HCENTER);
         if (continueIndex == 0)
@@ -1880,7 +1881,7 @@ public final class MenuRenderer {
         gfx.setColor(0x000000);
         if (continueIndex == 1)
             gfx.setColor(0xFF0000);
-        drawCenteredLabel(gfx, "否", logoX + boardRegions[0][2] - boardRegions[9][2] - 10, logoY + 70, 9, uiSprite);
+        drawCenteredLabel(gfx, "否", logoX + uiRegions[0][2] - uiRegions[9][2] - 10, logoY + 70, 9, uiSprite);
         if (BoardCanvas.pendingKey == -3 || BoardCanvas.pendingKey == Canvas.KEY_NUM4) {
             continueIndex = (continueIndex == 0) ? 1 : 0;
         } else if (BoardCanvas.pendingKey == -4 || BoardCanvas.pendingKey == Canvas.KEY_NUM6) {
@@ -1917,9 +1918,9 @@ public final class MenuRenderer {
 
     private static void drawResumeConfirm(Graphics gfx) {
         String s = "您继续游戏吗？";
-        int logoX = BoardCanvas.screenWidth / 2 - boardRegions[0][2] / 2;
-        int logoY = BoardCanvas.screenHeight / 2 - boardRegions[0][3] / 2 - 5;
-        BoardCanvas.drawSprite(gfx, uiSprite, logoX, logoY, boardRegions[0][0], boardRegions[0][1], boardRegions[0][2], boardRegions[0][3]);
+        int logoX = BoardCanvas.screenWidth / 2 - uiRegions[0][2] / 2;
+        int logoY = BoardCanvas.screenHeight / 2 - uiRegions[0][3] / 2 - 5;
+        BoardCanvas.drawSprite(gfx, uiSprite, logoX, logoY, uiRegions[0][0], uiRegions[0][1], uiRegions[0][2], uiRegions[0][3]);
         drawBottomLeftIcon(gfx);
         gfx.drawString(s, BoardCanvas.screenWidth / 2 + 2, logoY + 25, Graphics.TOP | Graphics.HCENTER);
         if (continueYesIndex == 0)
@@ -1928,7 +1929,7 @@ public final class MenuRenderer {
         gfx.setColor(0x000000);
         if (continueYesIndex == 1)
             gfx.setColor(0xFF0000);
-        drawCenteredLabel(gfx, "否", logoX + boardRegions[0][2] - boardRegions[9][2] - 10, logoY + 70, 9, uiSprite);
+        drawCenteredLabel(gfx, "否", logoX + uiRegions[0][2] - uiRegions[9][2] - 10, logoY + 70, 9, uiSprite);
         if (BoardCanvas.pendingKey == -3 || BoardCanvas.pendingKey == Canvas.KEY_NUM4) {
             continueYesIndex = (continueYesIndex == 0) ? 1 : 0;
         } else if (BoardCanvas.pendingKey == -4 || BoardCanvas.pendingKey == Canvas.KEY_NUM6) {
@@ -1961,14 +1962,14 @@ public final class MenuRenderer {
 
     private static void drawSoundConfirm(Graphics gfx) {
         String s = "您确定开启声音吗？^";
-        int logoX = BoardCanvas.screenWidth / 2 - boardRegions[0][2] / 2;
-        int logoY = BoardCanvas.screenHeight / 2 - boardRegions[0][3] / 2 + 15;
+        int logoX = BoardCanvas.screenWidth / 2 - uiRegions[0][2] / 2;
+        int logoY = BoardCanvas.screenHeight / 2 - uiRegions[0][3] / 2 + 15;
         gfx.drawImage(titleImage, 0, 0, 0);
         BoardCanvas.drawSprite(gfx, backgroundSprite, 0, 0, menuRegions[0][0], menuRegions[0][1], menuRegions[0][2], menuRegions[0][3]);
-        BoardCanvas.drawSprite(gfx, uiSprite, logoX, logoY, boardRegions[0][0], boardRegions[0][1], boardRegions[0][2], boardRegions[0][3]);
+        BoardCanvas.drawSprite(gfx, uiSprite, logoX, logoY, uiRegions[0][0], uiRegions[0][1], uiRegions[0][2], uiRegions[0][3]);
         drawBottomLeftIcon(gfx);
         if (needsTextLayout) {
-            layoutText(s, boardRegions[0][2] - 10);
+            layoutText(s, uiRegions[0][2] - 10);
             needsTextLayout = false;
         }
         for (int i = 0; i < textLineCount; i++)
@@ -1980,7 +1981,7 @@ public final class MenuRenderer {
         gfx.setColor(0x000000);
         if (soundYesIndex == 1)
             gfx.setColor(0xFF0000);
-        drawCenteredLabel(gfx, "否", logoX + boardRegions[0][2] - boardRegions[9][2] - 5, logoY + 70, 9, uiSprite);
+        drawCenteredLabel(gfx, "否", logoX + uiRegions[0][2] - uiRegions[9][2] - 5, logoY + 70, 9, uiSprite);
         if (BoardCanvas.pendingKey == -3 || BoardCanvas.pendingKey == Canvas.KEY_NUM4) {
             soundYesIndex = (soundYesIndex == 0) ? 1 : 0;
         } else if (BoardCanvas.pendingKey == -4 || BoardCanvas.pendingKey == Canvas.KEY_NUM6) {
@@ -2001,20 +2002,20 @@ public final class MenuRenderer {
 
     // left soft key hint
     private static void drawBottomLeftIcon(Graphics gfx) {
-        BoardCanvas.drawSprite(gfx, uiSprite, 0, BoardCanvas.screenHeight - boardRegions[12][3], boardRegions[12][0],
-                boardRegions[12][1], boardRegions[12][2], boardRegions[12][3]);
+        BoardCanvas.drawSprite(gfx, uiSprite, 0, BoardCanvas.screenHeight - uiRegions[12][3], uiRegions[12][0],
+                uiRegions[12][1], uiRegions[12][2], uiRegions[12][3]);
     }
 
     // right soft key hint
     private static void drawBottomRightIcon(Graphics gfx) {
-        BoardCanvas.drawSprite(gfx, uiSprite, BoardCanvas.screenWidth - boardRegions[13][2], BoardCanvas.screenHeight
-                - boardRegions[13][3], boardRegions[13][0], boardRegions[13][1], boardRegions[13][2], boardRegions[13][3]);
+        BoardCanvas.drawSprite(gfx, uiSprite, BoardCanvas.screenWidth - uiRegions[13][2], BoardCanvas.screenHeight
+                - uiRegions[13][3], uiRegions[13][0], uiRegions[13][1], uiRegions[13][2], uiRegions[13][3]);
     }
 
     // in-game function menu
     private static void drawPauseMenu(Graphics gfx) {
-        int winX = BoardCanvas.screenWidth / 2 - boardRegions[1][2] / 2;
-        int winY = BoardCanvas.screenHeight / 2 - boardRegions[1][3] / 2;
+        int winX = BoardCanvas.screenWidth / 2 - uiRegions[1][2] / 2;
+        int winY = BoardCanvas.screenHeight / 2 - uiRegions[1][3] / 2;
         // The two-glyph items are padded with spaces to the width of the four-glyph ones.
         String[] pauseItems = { "继续游戏", "  悔      棋", "  认      输", "  求      和", "  帮      助",
                 "回主菜单" };
@@ -2073,13 +2074,13 @@ public final class MenuRenderer {
 
         if (confirmIndex == 0)
             gfx.setColor(0xFF0000);
-        drawCenteredLabel(gfx, "是", 30, BoardCanvas.screenHeight - boardRegions[9][3] - 7, 9, uiSprite);
+        drawCenteredLabel(gfx, "是", 30, BoardCanvas.screenHeight - uiRegions[9][3] - 7, 9, uiSprite);
         gfx.setColor(0x000000);
 
         if (confirmIndex == 1)
             gfx.setColor(0xFF0000);
-        drawCenteredLabel(gfx, "否", 2 + dialogBackground.getWidth() - boardRegions[9][2] - 28,
-                BoardCanvas.screenHeight - boardRegions[9][3] - 7, 9, uiSprite);
+        drawCenteredLabel(gfx, "否", 2 + dialogBackground.getWidth() - uiRegions[9][2] - 28,
+                BoardCanvas.screenHeight - uiRegions[9][3] - 7, 9, uiSprite);
         if (BoardCanvas.pendingKey == -3 || BoardCanvas.pendingKey == Canvas.KEY_NUM4) {
             confirmIndex = (confirmIndex == 0) ? 1 : 0;
         } else if (BoardCanvas.pendingKey == -4 || BoardCanvas.pendingKey == Canvas.KEY_NUM6) {
@@ -2119,9 +2120,9 @@ public final class MenuRenderer {
 
     // ---- Message box ----
     static void drawDialog(Graphics gfx, String s) {
-        int msgX = BoardCanvas.screenWidth / 2 - boardRegions[0][2] / 2;
-        int msgY = BoardCanvas.screenHeight / 2 - boardRegions[0][3] / 2;
-        BoardCanvas.drawSprite(gfx, uiSprite, msgX, msgY, boardRegions[0][0], boardRegions[0][1], boardRegions[0][2], boardRegions[0][3]);
+        int msgX = BoardCanvas.screenWidth / 2 - uiRegions[0][2] / 2;
+        int msgY = BoardCanvas.screenHeight / 2 - uiRegions[0][3] / 2;
+        BoardCanvas.drawSprite(gfx, uiSprite, msgX, msgY, uiRegions[0][0], uiRegions[0][1], uiRegions[0][2], uiRegions[0][3]);
         if (needsTextLayout) {
             System.out.println(s);
             layoutText(s, 105);

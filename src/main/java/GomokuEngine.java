@@ -1211,7 +1211,7 @@ public class GomokuEngine
             int col = move % 100;
             // This placement is only a trial and is undone below. It writes back 0, so the cell
             // must be empty beforehand.
-            GomokuEngine.board[row][col] = role;
+            board[row][col] = role;
             int[] score = new int[1];
             findWinningMoves(opponent, score, new short[225]);
             // A strictly lower count restarts the tie list, and an equal count appends to it.
@@ -1223,7 +1223,7 @@ public class GomokuEngine
             } else if (score[0] == bestScore) {
                 bestMove[moveIndex++] = moves[i];
             }
-            GomokuEngine.board[row][col] = 0;
+            board[row][col] = 0;
         }
         // With count 0 the loop never runs and an empty list is passed on.
         chooseBestMove(role, outRow, outCol, bestMove, moveIndex, role == 1, 2);
@@ -1296,7 +1296,7 @@ public class GomokuEngine
             int col = move % 100;
             // Entries with row 0 are skipped, so a packed value under 100 never reaches the board.
             if (row == 0 || !hasFourPattern(role, row, col)) continue;
-            GomokuEngine.board[row][col] = role;
+            board[row][col] = role;
             int[] safeRow = new int[1];
             int[] safeCol = new int[1];
             findWinningMove(role, safeRow, safeCol);
@@ -1322,7 +1322,7 @@ public class GomokuEngine
                 }
             }
             // The undo runs on every path that placed a stone above.
-            GomokuEngine.board[row][col] = 0;
+            board[row][col] = 0;
         }
         return found;
     }
@@ -1337,11 +1337,11 @@ public class GomokuEngine
         int[] count = new int[1];
         findImmediateWins(role, count, moves);
         int oppScore1 = count[0];
-        GomokuEngine.board[row][col] = role;
+        board[row][col] = role;
         moves = new short[225];
         count = new int[1];
         findImmediateWins(role, count, moves);
-        GomokuEngine.board[row][col] = 0;
+        board[row][col] = 0;
         return count[0] > oppScore1;
     }
 
@@ -1357,7 +1357,7 @@ public class GomokuEngine
         int[] count0 = new int[1];
         int[] count = new int[1];
         collectOpenFourMoves(role, count0, moves2);
-        GomokuEngine.board[row][col] = role;
+        board[row][col] = role;
         if (collectOpenFourMoves(role, count, moves)) {
             if (count[0] > count0[0]) {
                 if (count[0] > 2) {
@@ -1387,7 +1387,7 @@ public class GomokuEngine
                 }
             }
         }
-        GomokuEngine.board[row][col] = 0;
+        board[row][col] = 0;
         return isDouble;
     }
 
@@ -1461,14 +1461,14 @@ public class GomokuEngine
         if (!findImmediateWins(role, null, null)) {
             return false;
         }
-        GomokuEngine.board[row][col] = role;
+        board[row][col] = role;
         short[] moves = new short[225];
         int[] n = new int[1];
         collectOpenFourMoves(role, n, moves);
         short[] exclude = new short[225];
         int[] ex = new int[1];
         findImmediateWins(role, ex, exclude);
-        GomokuEngine.board[row][col] = 0;
+        board[row][col] = 0;
         // count0 must be read before removeMovesIn overwrites n. Any dropped entry, including one
         // with row 0, makes the result false.
         int count0 = n[0];
@@ -1500,7 +1500,7 @@ public class GomokuEngine
             int[] n2 = new int[1];
             for (int i = 1; i <= 15; ++i) {
                 for (int j = 1; j <= 15; ++j) {
-                    if (GomokuEngine.board[i][j] != role || !findPatternMoves(role, i, j, moves, count, n2, cand, false)) continue;
+                    if (board[i][j] != role || !findPatternMoves(role, i, j, moves, count, n2, cand, false)) continue;
                     int cc = n2[0];
                     for (int c = 0; c < cc; ++c) {
                         short r = cand[c];
@@ -1835,10 +1835,10 @@ public class GomokuEngine
     public static boolean hasThreat(int player, int row, int col) {
         // Argument order differs between these checks: hasFourPattern takes the player first, and
         // the others take row and column first.
-        if (!GomokuEngine.makesOpenFour(row, col, player)
-                && !GomokuEngine.hasDoubleThreat(row, col, player)
-                && !GomokuEngine.hasFourPattern(player, row, col)
-                && !GomokuEngine.hasOpenThree(row, col, player)) {
+        if (!makesOpenFour(row, col, player)
+                && !hasDoubleThreat(row, col, player)
+                && !hasFourPattern(player, row, col)
+                && !hasOpenThree(row, col, player)) {
             return false;
         }
         return true;
@@ -1849,7 +1849,7 @@ public class GomokuEngine
      */
     public static boolean hasDoubleThreat(int row, int col, int player) {
         // An occupied cell cannot take a stone, so it never counts as a threat.
-        if (GomokuEngine.board[row][col] != 0) {
+        if (board[row][col] != 0) {
             return false;
         }
         // 0 = empty, 1 = player's stone, 2 = the checked cell, -1 = any
@@ -1880,13 +1880,13 @@ public class GomokuEngine
                     // Only codes 0 and 1 are checked. The 2 at index 4 and every -1 accept any
                     // cell.
                     if (patterns[p][i] == 0) {
-                        if (GomokuEngine.cellInDirection(row, d, i - 4, col) != 0) {
+                        if (cellInDirection(row, d, i - 4, col) != 0) {
                             match = false;
                             break;
                         }
                         continue;
                     }
-                    if (patterns[p][i] != 1 || GomokuEngine.cellInDirection(row, d, i - 4, col) == player) continue;
+                    if (patterns[p][i] != 1 || cellInDirection(row, d, i - 4, col) == player) continue;
                     match = false;
                     break;
                 }
@@ -1899,13 +1899,13 @@ public class GomokuEngine
                 match = true;
                 for (int i = 0; i < 9; ++i) {
                     if (patterns[p][i] == 0) {
-                        if (GomokuEngine.cellInDirection(row, d, 4 - i, col) != 0) {
+                        if (cellInDirection(row, d, 4 - i, col) != 0) {
                             match = false;
                             break;
                         }
                         continue;
                     }
-                    if (patterns[p][i] != 1 || GomokuEngine.cellInDirection(row, d, 4 - i, col) == player) continue;
+                    if (patterns[p][i] != 1 || cellInDirection(row, d, 4 - i, col) == player) continue;
                     match = false;
                     break;
                 }
@@ -1923,7 +1923,7 @@ public class GomokuEngine
      * Returns true when placing at the empty cell makes a four for the player.
      */
     public static boolean hasFourPattern(int player, int row, int col) {
-        if (GomokuEngine.board[row][col] != 0) {
+        if (board[row][col] != 0) {
             return false;
         }
         // Each row has three of the player's stones and one required empty cell within five cells
@@ -1945,13 +1945,13 @@ public class GomokuEngine
                 boolean match = true;
                 for (int i = 0; i < 9; ++i) {
                     if (patterns[p][i] == 0) {
-                        if (GomokuEngine.cellInDirection(row, d, i - 4, col) != 0) {
+                        if (cellInDirection(row, d, i - 4, col) != 0) {
                             match = false;
                             break;
                         }
                         continue;
                     }
-                    if (patterns[p][i] != 1 || GomokuEngine.cellInDirection(row, d, i - 4, col) == player) continue;
+                    if (patterns[p][i] != 1 || cellInDirection(row, d, i - 4, col) == player) continue;
                     match = false;
                     break;
                 }
@@ -1961,13 +1961,13 @@ public class GomokuEngine
                 match = true;
                 for (int i = 0; i < 9; ++i) {
                     if (patterns[p][i] == 0) {
-                        if (GomokuEngine.cellInDirection(row, d, 4 - i, col) != 0) {
+                        if (cellInDirection(row, d, 4 - i, col) != 0) {
                             match = false;
                             break;
                         }
                         continue;
                     }
-                    if (patterns[p][i] != 1 || GomokuEngine.cellInDirection(row, d, 4 - i, col) == player) continue;
+                    if (patterns[p][i] != 1 || cellInDirection(row, d, 4 - i, col) == player) continue;
                     match = false;
                     break;
                 }
@@ -1988,7 +1988,7 @@ public class GomokuEngine
         boolean found = false;
         short[] moves = new short[225];
         int[] sizeHolder = new int[1];
-        GomokuEngine.collectMoves(player, sizeHolder, moves);
+        collectMoves(player, sizeHolder, moves);
         int size = sizeHolder[0];
         for (int i = 0; i < size; ++i) {
             short pos = moves[i];
@@ -1996,10 +1996,9 @@ public class GomokuEngine
             // while the column stays below 100.
             int row = pos / 100;
             int col = pos % 100;
-            if (row == 0 || !GomokuEngine.hasOpenThree(row, col, player)) continue;
+            if (row == 0 || !hasOpenThree(row, col, player)) continue;
             buffer[counts[0]] = pos;
-            int n = 0;
-            counts[n] = counts[n] + 1;
+            counts[0]++;
             found = true;
         }
         return found;
@@ -2009,7 +2008,7 @@ public class GomokuEngine
      * Returns true when placing at the empty cell forms an open three for the player.
      */
     public static boolean hasOpenThree(int row, int col, int player) {
-        if (GomokuEngine.board[row][col] != 0) {
+        if (board[row][col] != 0) {
             return false;
         }
         // Each row has two of the player's stones with empty cells at both ends of the run.
@@ -2027,13 +2026,13 @@ public class GomokuEngine
                 boolean match = true;
                 for (int i = 0; i < 9; ++i) {
                     if (patterns[p][i] == 0) {
-                        if (GomokuEngine.cellInDirection(row, d, i - 4, col) != 0) {
+                        if (cellInDirection(row, d, i - 4, col) != 0) {
                             match = false;
                             break;
                         }
                         continue;
                     }
-                    if (patterns[p][i] != 1 || GomokuEngine.cellInDirection(row, d, i - 4, col) == player) continue;
+                    if (patterns[p][i] != 1 || cellInDirection(row, d, i - 4, col) == player) continue;
                     match = false;
                     break;
                 }
@@ -2043,13 +2042,13 @@ public class GomokuEngine
                 match = true;
                 for (int i = 0; i < 9; ++i) {
                     if (patterns[p][i] == 0) {
-                        if (GomokuEngine.cellInDirection(row, d, 4 - i, col) != 0) {
+                        if (cellInDirection(row, d, 4 - i, col) != 0) {
                             match = false;
                             break;
                         }
                         continue;
                     }
-                    if (patterns[p][i] != 1 || GomokuEngine.cellInDirection(row, d, 4 - i, col) == player) continue;
+                    if (patterns[p][i] != 1 || cellInDirection(row, d, 4 - i, col) == player) continue;
                     match = false;
                     break;
                 }
@@ -2077,26 +2076,26 @@ public class GomokuEngine
         short[] bestMoves = new short[225];
         int nTarget = 0;
         int bestScore = 0;
-        GomokuEngine.clearScores();
+        clearScores();
         // attackScores is cleared once and then accumulates across rounds while the scoring side
         // alternates. From round 2 on, a cell's total also includes its value for the other
         // player.
         for (int i = 1; i <= rounds; ++i) {
             for (int j = 0; j < moveTotal; ++j) {
                 short move = moves[j];
-                GomokuEngine.scoreCell(move / 100, move % 100, player);
+                scoreCell(move / 100, move % 100, player);
             }
             for (int j = 0; j < moveTotal; ++j) {
                 short move = moves[j];
                 int row = move / 100;
                 int col = move % 100;
-                if (GomokuEngine.attackScores[row][col] > bestScore) {
+                if (attackScores[row][col] > bestScore) {
                     bestMoves[0] = move;
                     nTarget = 1;
-                    bestScore = GomokuEngine.attackScores[row][col];
+                    bestScore = attackScores[row][col];
                     continue;
                 }
-                if (GomokuEngine.attackScores[row][col] != bestScore) continue;
+                if (attackScores[row][col] != bestScore) continue;
                 bestMoves[nTarget++] = move;
             }
             if (raiseThreshold) {
@@ -2109,7 +2108,7 @@ public class GomokuEngine
         }
         // The list is never empty when at least one move is given. Every score starts at 0, and a
         // score equal to bestScore, including 0, is appended.
-        short move = bestMoves[GomokuEngine.randomInRange(0, nTarget - 1)];
+        short move = bestMoves[randomInRange(0, nTarget - 1)];
         bestRow[0] = move / 100;
         bestCol[0] = move % 100;
     }
@@ -2138,18 +2137,18 @@ public class GomokuEngine
                 boolean match = true;
                 for (int i = 0; i < 9; ++i) {
                     if (threatPatterns[p][i] == 0) {
-                        if (GomokuEngine.cellInDirection(row, d, i - 4, col) != 0) {
+                        if (cellInDirection(row, d, i - 4, col) != 0) {
                             match = false;
                             break;
                         }
                         continue;
                     }
                     if (threatPatterns[p][i] == 1) {
-                        if (GomokuEngine.cellInDirection(row, d, i - 4, col) == player) continue;
+                        if (cellInDirection(row, d, i - 4, col) == player) continue;
                         match = false;
                         break;
                     }
-                    if (threatPatterns[p][i] != 3 || GomokuEngine.cellInDirection(row, d, i - 4, col) == opponent)
+                    if (threatPatterns[p][i] != 3 || cellInDirection(row, d, i - 4, col) == opponent)
                         continue;
                     match = false;
                     break;
@@ -2187,18 +2186,18 @@ public class GomokuEngine
                 match = true;
                 for (int i = 0; i < 9; ++i) {
                     if (threatPatterns[p][i] == 0) {
-                        if (GomokuEngine.cellInDirection(row, d, 4 - i, col) != 0) {
+                        if (cellInDirection(row, d, 4 - i, col) != 0) {
                             match = false;
                             break;
                         }
                         continue;
                     }
                     if (threatPatterns[p][i] == 1) {
-                        if (GomokuEngine.cellInDirection(row, d, 4 - i, col) == player) continue;
+                        if (cellInDirection(row, d, 4 - i, col) == player) continue;
                         match = false;
                         break;
                     }
-                    if (threatPatterns[p][i] != 3 || GomokuEngine.cellInDirection(row, d, 4 - i, col) == opponent)
+                    if (threatPatterns[p][i] != 3 || cellInDirection(row, d, 4 - i, col) == opponent)
                         continue;
                     match = false;
                     break;
@@ -2263,7 +2262,7 @@ public class GomokuEngine
             // Each of the four directions adds its own best value, so one call adds between 0 and
             // 4 × 640 = 2560. For example, a 160 match in one direction and a 10 match in another
             // add 170.
-            GomokuEngine.attackScores[row][col] = GomokuEngine.attackScores[row][col] + bestPatternValue;
+            attackScores[row][col] = attackScores[row][col] + bestPatternValue;
         }
     }
 
@@ -2277,34 +2276,33 @@ public class GomokuEngine
         short[] moves = new short[225];
         boolean found = false;
         // When findSafeMoves reports nothing, counts[0] stays 0 and false is returned.
-        if (GomokuEngine.findSafeMoves(player, sizeHolder, moves)) {
+        if (findSafeMoves(player, sizeHolder, moves)) {
             int size = sizeHolder[0];
             for (int i = 0; i < size; ++i) {
                 short pos = moves[i];
                 int row = pos / 100;
                 int col = pos % 100;
-                GomokuEngine.board[row][col] = player;
+                board[row][col] = player;
                 int[] moveRowHolder = new int[1];
                 int[] moveColHolder = new int[1];
-                GomokuEngine.findWinningMove(player, moveRowHolder, moveColHolder);
+                findWinningMove(player, moveRowHolder, moveColHolder);
                 int moveRow = moveRowHolder[0];
                 int moveCol = moveColHolder[0];
                 // The cell that findWinningMove reports for the player gets the opponent's stone.
                 // It stands for the forced reply before the player's remaining threats are
                 // checked.
-                GomokuEngine.board[moveRow][moveCol] = opponent;
+                board[moveRow][moveCol] = opponent;
                 // The checks run in order and stop at the first one that succeeds. Any one of them
                 // is enough to record the move.
-                if (GomokuEngine.findWinningMove(player, (int[]) null, (int[]) null) || GomokuEngine.collectOpenFourMoves(player, (int[]) null, (short[]) null) || GomokuEngine.hasForcedWin(player) || GomokuEngine.collectPatternMoves(player, null, null, true) || GomokuEngine.findWinningMoves(player, null, null, true)) {
+                if (findWinningMove(player, null, null) || collectOpenFourMoves(player, null, null) || hasForcedWin(player) || collectPatternMoves(player, null, null, true) || findWinningMoves(player, null, null, true)) {
                     buffer[counts[0]] = pos;
-                    int n = 0;
-                    counts[n] = counts[n] + 1;
+                    counts[0]++;
                     found = true;
                 }
                 // Both trial stones are removed, reply first, so the next candidate and the caller
                 // see the board as it was. Every path out of the loop body must do the same.
-                GomokuEngine.board[moveRow][moveCol] = 0;
-                GomokuEngine.board[row][col] = 0;
+                board[moveRow][moveCol] = 0;
+                board[row][col] = 0;
             }
         }
         return found;
@@ -2313,32 +2311,32 @@ public class GomokuEngine
     /**
      * Returns true if some safe move still leaves the player a threat after the opponent's reply.
      */
-    public static boolean hasWinningMove2(int player) {
+    public static boolean hasThreatMove(int player) {
         int opponent = player == 1 ? 2 : 1;
         int[] sizeHolder = new int[1];
         short[] moves = new short[225];
-        if (GomokuEngine.findSafeMoves(player, sizeHolder, moves)) {
+        if (findSafeMoves(player, sizeHolder, moves)) {
             int size = sizeHolder[0];
             for (int i = 0; i < size; ++i) {
                 short pos = moves[i];
                 int row = pos / 100;
                 int col = pos % 100;
-                GomokuEngine.board[row][col] = player;
+                board[row][col] = player;
                 int[] moveRowHolder = new int[1];
                 int[] moveColHolder = new int[1];
-                GomokuEngine.findWinningMove(player, moveRowHolder, moveColHolder);
+                findWinningMove(player, moveRowHolder, moveColHolder);
                 int moveRow = moveRowHolder[0];
                 int moveCol = moveColHolder[0];
-                GomokuEngine.board[moveRow][moveCol] = opponent;
+                board[moveRow][moveCol] = opponent;
                 // This is the same test as in collectThreatMoves, but the first move that passes
                 // ends the search. The trial stones are removed on both paths.
-                if (!GomokuEngine.findWinningMove(player, (int[]) null, (int[]) null) && !GomokuEngine.collectOpenFourMoves(player, (int[]) null, (short[]) null) && !GomokuEngine.hasForcedWin(player) && !GomokuEngine.collectPatternMoves(player, null, null, true) && !GomokuEngine.findWinningMoves(player, null, null, true)) {
-                    GomokuEngine.board[moveRow][moveCol] = 0;
-                    GomokuEngine.board[row][col] = 0;
+                if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null) && !hasForcedWin(player) && !collectPatternMoves(player, null, null, true) && !findWinningMoves(player, null, null, true)) {
+                    board[moveRow][moveCol] = 0;
+                    board[row][col] = 0;
                     continue;
                 }
-                GomokuEngine.board[moveRow][moveCol] = 0;
-                GomokuEngine.board[row][col] = 0;
+                board[moveRow][moveCol] = 0;
+                board[row][col] = 0;
                 return true;
             }
         }
@@ -2353,34 +2351,33 @@ public class GomokuEngine
         int opponent = player == 1 ? 2 : 1;
         int[] sizeHolder = new int[1];
         short[] moves = new short[225];
-        if (GomokuEngine.findSafeMoves(player, sizeHolder, moves)) {
+        if (findSafeMoves(player, sizeHolder, moves)) {
             int size = sizeHolder[0];
             for (int i = 0; i < size; ++i) {
                 short pos = moves[i];
                 int row = pos / 100;
                 int col = pos % 100;
-                GomokuEngine.board[row][col] = player;
+                board[row][col] = player;
                 int[] moveRowHolder = new int[1];
                 int[] moveColHolder = new int[1];
-                GomokuEngine.findWinningMove(player, moveRowHolder, moveColHolder);
+                findWinningMove(player, moveRowHolder, moveColHolder);
                 int moveRow = moveRowHolder[0];
                 int moveCol = moveColHolder[0];
-                GomokuEngine.board[moveRow][moveCol] = opponent;
+                board[moveRow][moveCol] = opponent;
                 // This goes one ply deeper than collectThreatMoves: after the forced reply,
-                // another safe move must still leave a threat. hasWinningMove2 places and removes
+                // another safe move must still leave a threat. hasThreatMove places and removes
                 // its own trial stones on top of these two.
-                if (GomokuEngine.hasWinningMove2(player)) {
+                if (hasThreatMove(player)) {
                     // Only the first forcing move is recorded, so counts[0] is 1 on success and 0
                     // otherwise.
                     buffer[counts[0]] = pos;
-                    int n = 0;
-                    counts[n] = counts[n] + 1;
-                    GomokuEngine.board[moveRow][moveCol] = 0;
-                    GomokuEngine.board[row][col] = 0;
+                    counts[0]++;
+                    board[moveRow][moveCol] = 0;
+                    board[row][col] = 0;
                     return true;
                 }
-                GomokuEngine.board[moveRow][moveCol] = 0;
-                GomokuEngine.board[row][col] = 0;
+                board[moveRow][moveCol] = 0;
+                board[row][col] = 0;
             }
         }
         return false;
@@ -3296,8 +3293,8 @@ public class GomokuEngine
 						board[r][c] = opp;
 						if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null) && !hasForcedWin(player)) {
 							// At depth 5, a counter move is dropped when the player still has
-							// hasWinningMove2 or a double threat after it.
-							if (!(depth == 5 && (hasWinningMove2(player) || hasDoubleThreat(player)))) {
+							// hasThreatMove or a double threat after it.
+							if (!(depth == 5 && (hasThreatMove(player) || hasDoubleThreat(player)))) {
 								if (started) {
 									int n = outCount[0];
 									outBuf[n] = pos;
@@ -3322,7 +3319,7 @@ public class GomokuEngine
 
 					if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null) && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false) && !collectDefenseMoves(player, null, null)) {
 						if (depth == 5) {
-							if (!hasWinningMove2(player) && !hasDoubleThreat(player)) {
+							if (!hasThreatMove(player) && !hasDoubleThreat(player)) {
 								int n = outCount[0];
 								outBuf[n] = pos;
 								outCount[0] = n + 1;
@@ -3366,7 +3363,7 @@ public class GomokuEngine
 				findWinningMove(player, p, q);
 				int wr = p[0], wc = q[0];
 				board[wr][wc] = opp;
-				if (hasWinningMove2(player)) {
+				if (hasThreatMove(player)) {
 					board[wr][wc] = 0;
 					board[r][c] = 0;
 					return true;
@@ -4065,7 +4062,7 @@ public class GomokuEngine
                     if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null) && !hasForcedWin(player)) {
                         // At depth 5 the reply is dropped if the player still has a winning move
                         // or a double threat.
-                        if (depth == 5 && (hasWinningMove2(player) || hasDoubleThreat(player))) {
+                        if (depth == 5 && (hasThreatMove(player) || hasDoubleThreat(player))) {
                             board[row][col] = 0;
                             continue;
                         }
@@ -4096,7 +4093,7 @@ public class GomokuEngine
                 }
                 board[row][col] = opponent;
                 if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null)  && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false) && !collectDefenseMoves(player, null, null)) {
-                    if (depth == 5 && (hasWinningMove2(player) || hasDoubleThreat(player))) {
+                    if (depth == 5 && (hasThreatMove(player) || hasDoubleThreat(player))) {
                         board[row][col] = 0;
                         continue;
                     }
@@ -4136,7 +4133,7 @@ public class GomokuEngine
                     board[row][col] = opponent;
                     // Unlike the non-threat branch, this check passes strictFilter through.
                     if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null)  && !hasForcedWin(player) && !findWinningMoves(player, null, null, strictFilter)) {
-                        if (depth == 5 && (hasWinningMove2(player) || hasDoubleThreat(player))) {
+                        if (depth == 5 && (hasThreatMove(player) || hasDoubleThreat(player))) {
                             board[row][col] = 0;
                             continue;
                         }
@@ -4167,10 +4164,10 @@ public class GomokuEngine
                 }
                 board[row][col] = opponent;
                 if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null)  && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false) && !collectDefenseMoves(player, null, null)) {
-                    // At depth 5 a reply is dropped while hasWinningMove2 or hasDoubleThreat still
+                    // At depth 5 a reply is dropped while hasThreatMove or hasDoubleThreat still
                     // holds for the player; otherwise both branches record it the same way.
                     if (depth == 5) {
-                        if (hasWinningMove2(player) || hasDoubleThreat(player)) {
+                        if (hasThreatMove(player) || hasDoubleThreat(player)) {
                             board[row][col] = 0;
                             continue;
                         }
@@ -4319,7 +4316,7 @@ public class GomokuEngine
                 if (hasThreat(opponent, row, col)) {
                     board[row][col] = opponent;
                     if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null)  && !hasForcedWin(player) && !collectPatternMoves(player, null, null, strictFilter)) {
-                        if (depth == 5 && (hasWinningMove2(player) || hasDoubleThreat(player))) {
+                        if (depth == 5 && (hasThreatMove(player) || hasDoubleThreat(player))) {
                             board[row][col] = 0;
                             continue;
                         }
@@ -4349,7 +4346,7 @@ public class GomokuEngine
                 board[row][col] = opponent;
                 if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null)  && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false) && !collectDefenseMoves(player, null, null)) {
                     if (depth == 5) {
-                        if (hasWinningMove2(player) || hasDoubleThreat(player)) {
+                        if (hasThreatMove(player) || hasDoubleThreat(player)) {
                             board[row][col] = 0;
                             continue;
                         }
@@ -4390,7 +4387,7 @@ public class GomokuEngine
         gameOver = false;
         // gameOver ends up true when this check fails or when at least one move is stored. A false
         // gameOver on return means the check held but no candidate qualified.
-        if (hasWinningMove2(player)) {
+        if (hasThreatMove(player)) {
             int[] candidateCount = new int[1];
             // 225 is one slot per playable cell (15 x 15), so no candidate list can overflow.
             short[] candidates = new short[225];
@@ -4414,7 +4411,7 @@ public class GomokuEngine
                         if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null) && !hasForcedWin(player)) {
                             // Depth 5 adds two more checks that must both fail before the move is
                             // kept.
-                            if (depth != 5 || !hasWinningMove2(player) && !hasDoubleThreat(player)) {
+                            if (depth != 5 || !hasThreatMove(player) && !hasDoubleThreat(player)) {
                                 if (added != 0) {
                                     moves[count[0]] = move;
                                     count[0] = count[0] + 1;
@@ -4441,7 +4438,7 @@ public class GomokuEngine
                         if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null) && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false) && !collectDefenseMoves(player, null, null)) {
                             // Depth 5 adds the same two checks as the branch above.
                             if (depth == 5) {
-                                if (!hasWinningMove2(player) && !hasDoubleThreat(player)) {
+                                if (!hasThreatMove(player) && !hasDoubleThreat(player)) {
                                     moves[count[0]] = move;
                                     count[0] = count[0] + 1;
                                     found = true;
@@ -4483,7 +4480,7 @@ public class GomokuEngine
         int opponent = player == 1 ? 2 : 1;
         boolean found = false;
         gameOver = false;
-        if (hasWinningMove2(player)) {
+        if (hasThreatMove(player)) {
             int[] candidateCount = new int[1];
             short[] candidates = new short[225];
             collectCandidates(candidateCount, candidates);
@@ -4495,7 +4492,7 @@ public class GomokuEngine
                 int col = move % 100;
                 if (row != 0) {
                     board[row][col] = opponent;
-                    if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null) && !findImmediateWins(player, null, null) && !hasWinningMove2(player)) {
+                    if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null) && !findImmediateWins(player, null, null) && !hasThreatMove(player)) {
                         moves[count[0]] = move;
                         count[0] = count[0] + 1;
                         found = true;
@@ -4634,7 +4631,7 @@ public class GomokuEngine
                     if (hasThreat(opponent, row, col)) {
                         board[row][col] = opponent;
                         if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null) && !findImmediateWins(player, null, null)) {
-                            if (depth != 5 || !hasWinningMove2(player) && !hasDoubleThreat(player)) {
+                            if (depth != 5 || !hasThreatMove(player) && !hasDoubleThreat(player)) {
                                 if (added != 0) {
                                     moves[count[0]] = move;
                                     count[0] = count[0] + 1;
@@ -4654,7 +4651,7 @@ public class GomokuEngine
                         board[row][col] = opponent;
                         // Here the depth 5 checks are folded into one condition, so at every depth
                         // qualifying moves are appended.
-                        if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null) && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false) && !collectDefenseMoves(player, null, null) && (depth != 5 || !hasWinningMove2(player) && !hasDoubleThreat(player))) {
+                        if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null) && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false) && !collectDefenseMoves(player, null, null) && (depth != 5 || !hasThreatMove(player) && !hasDoubleThreat(player))) {
                             moves[count[0]] = move;
                             count[0] = count[0] + 1;
                             found = true;
@@ -4752,7 +4749,7 @@ public class GomokuEngine
                     if (hasThreat(opponent, row, col)) {
                         board[row][col] = opponent;
                         if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null) && !hasForcedWin(player) && !collectDefenseMoves(player, null, null)) {
-                            if (depth != 5 || !hasWinningMove2(player) && !hasDoubleThreat(player)) {
+                            if (depth != 5 || !hasThreatMove(player) && !hasDoubleThreat(player)) {
                                 if (added != 0) {
                                     moves[count[0]] = move;
                                     count[0] = count[0] + 1;
@@ -4776,7 +4773,7 @@ public class GomokuEngine
                         board[row][col] = opponent;
                         if (!findWinningMove(player, null, null) && !collectOpenFourMoves(player, null, null) && !findImmediateWins(player, null, null) && !collectPatternMoves(player, null, null, false) && !findWinningMoves(player, null, null, false) && !collectDefenseMoves(player, null, null)) {
                             if (depth == 5) {
-                                if (!hasWinningMove2(player) && !hasDoubleThreat(player)) {
+                                if (!hasThreatMove(player) && !hasDoubleThreat(player)) {
                                     moves[count[0]] = move;
                                     count[0] = count[0] + 1;
                                     found = true;

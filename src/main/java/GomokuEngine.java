@@ -693,10 +693,10 @@ public class GomokuEngine
 		// an empty move slot.
 		for (int row = 1; row <= 15; row++) {
 			for (int col = 1; col <= 15; col++) {
-				int dir = board[row][col];
-				if ((dir == 1) || (dir == 2) ) {
+				int stone = board[row][col];
+				if ((stone == 1) || (stone == 2) ) {
 
-					collectLineCells(row, col, dir, tmpMoves);
+					collectLineCells(row, col, stone, tmpMoves);
 					// tmpMoves is reused for each stone; unused slots with row 0 are skipped by
 					// addUniqueMoves.
 					addUniqueMoves(moves, limit, tmpMoves, 8);
@@ -1122,7 +1122,7 @@ public class GomokuEngine
 		int[] num = new int[1];
 		short[] tmpMoves = new short[225];
 		boolean status = false;
-		if (collectCandidates3(which, num, tmpMoves)) {
+		if (collectPatternCandidates(which, num, tmpMoves)) {
 			int count = num[0];
 			for (int muv = 0; muv < count; muv++) {
 				if (hasPatternAt(which, tmpMoves[muv] / 100,
@@ -1234,7 +1234,7 @@ public class GomokuEngine
         int[] candCount = new int[1];
         short[] candMoves = new short[225];
         boolean ok = false;
-        if (collectCandidates3(role, candCount, candMoves)) {
+        if (collectPatternCandidates(role, candCount, candMoves)) {
             int tcount = candCount[0];
             for (int i = 0; i < tcount; ++i) {
                 short move = candMoves[i];
@@ -1255,7 +1255,7 @@ public class GomokuEngine
      * scratch buffer and n are shared, so only the first n[0] entries of each result are read.
      * Returns false only when the merged list is empty.
      */
-    public static boolean collectCandidates3(int role, int[] outCount, short[] outMoves) {
+    public static boolean collectPatternCandidates(int role, int[] outCount, short[] outMoves) {
         outCount[0] = 0;
         short[] moves = new short[225];
         int[] n = new int[1];
@@ -1490,7 +1490,7 @@ public class GomokuEngine
         }
         short[] moves = new short[225];
         int[] n = new int[1];
-        collectCandidates3(role, n, moves);
+        collectPatternCandidates(role, n, moves);
         if (n[0] > 0) {
             if (hasPatternAt(role, row, col, moves, n[0], false)) {
                 return true;
@@ -3535,7 +3535,7 @@ public class GomokuEngine
 		boolean found = false;
 		short[] buf = new short[225];
 		tmp = new int[1];
-		collectCandidates3(player, tmp, buf);
+		collectPatternCandidates(player, tmp, buf);
 		int total = tmp[0];
 		for (int i = 0; i < total; i++) {
 			short pos = buf[i];
@@ -3901,7 +3901,7 @@ public class GomokuEngine
     }
 
     /**
-     * Scans every stone of player for pattern moves seeded by collectCandidates3. A given countOut
+     * Scans every stone of player for pattern moves seeded by collectPatternCandidates. A given countOut
      * is zeroed first, so it reads 0 on a false return.
      */
     public static boolean findWinningMoves(int player, int[] countOut, short[] moves, boolean strictFilter) {
@@ -3913,7 +3913,7 @@ public class GomokuEngine
         int[] outCount = new int[1];
         short[] outMoves = new short[225];
         boolean found = false;
-        if (collectCandidates3(player, lineCount, seedMoves)) {
+        if (collectPatternCandidates(player, lineCount, seedMoves)) {
             int n = lineCount[0];
             for (int row = 1; row <= 15; ++row) {
                 for (int col = 1; col <= 15; ++col) {
@@ -4519,7 +4519,7 @@ public class GomokuEngine
         count[0] = 0;
         short[] candidates = new short[225];
         int[] candidateCount = new int[1];
-        collectCandidates3(player, candidateCount, candidates);
+        collectPatternCandidates(player, candidateCount, candidates);
         int total = candidateCount[0];
 
         for (int index = 0; index < total; ++index) {
@@ -4927,15 +4927,15 @@ public class GomokuEngine
     }
 
     /**
-     * Every candidate from collectCandidates, minus those from collectCandidates3. Nothing is
-     * removed when collectCandidates3 returns false.
+     * Every candidate from collectCandidates, minus those from collectPatternCandidates. Nothing is
+     * removed when collectPatternCandidates returns false.
      */
     public static void collectRemainingCandidates(int player, int[] count, short[] moves) {
         count[0] = 0;
         collectCandidates(count, moves);
         short[] excluded = new short[225];
         int[] excludedCount = new int[1];
-        if (collectCandidates3(player, excludedCount, excluded)) {
+        if (collectPatternCandidates(player, excludedCount, excluded)) {
             removeMovesIn(moves, count, excluded, excludedCount[0]);
         }
 
